@@ -1,0 +1,5 @@
+package com.evnevo.soccerexpressappsniap;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.evnevo.soccerexpressappsniap;
+
+public abstract class _AbstractADViewActivity extends _AbstractActivity {
+
+    public abstract void refreshADView();
+}

@@ -1,0 +1,6 @@
+package com.evnevo.soccerexpressappsniap;
+
+public interface _AbstractADViewRefresh {
+
+    public void refreshADView();
+}
