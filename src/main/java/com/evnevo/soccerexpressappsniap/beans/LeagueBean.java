@@ -78,7 +78,7 @@ public class LeagueBean extends _AbstractBean
 		strMixSystem_TeamMatchName = dataTag.getTagText("teammatch");
 		strMixSystem_KnockName = dataTag.getTagText("knockmatch");
 		
-		bnShowHomeAwayRankTable = (dataTag.getTagText("knockmatch") == null?false:(dataTag.getTagText("knockmatch").toLowerCase().equals("true")?true:false));
+		bnShowHomeAwayRankTable = (dataTag.getTagText("showhomeawayranking") == null?false:(dataTag.getTagText("showhomeawayranking").toLowerCase().equals("true")?true:false));
 		
 		// The three show flags keep their default of true when the tag is absent. Any present
 		// value other than "true", ignoring case, sets them to false.
