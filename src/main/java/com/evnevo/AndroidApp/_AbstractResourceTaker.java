@@ -217,7 +217,7 @@ public abstract class _AbstractResourceTaker {
             }
 
             /* Known ANDROID_ID shared by many devices, treat as unavailable */
-            if (strDeviceId.toLowerCase().equals("9774d56d682e549c")) {
+            if (strDeviceId == null || strDeviceId.toLowerCase().equals("9774d56d682e549c")) {
                 strDeviceId = null;
             }
         } else {

@@ -584,7 +584,7 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 			// opens the head-to-head dialog.
 			if(strStatus != null && !strStatus.equals(""))
 			{
-				MatchDetailDialog  mdd = new MatchDetailDialog(ctx,  R.id.MatchDetailDialogLinearLayout, mb.intMatchId);
+				MatchDetailDialog  mdd = new MatchDetailDialog(ctx,  R.style.transparentDialogStyle, mb.intMatchId, mb.intLeagueId);
 				mdd.getWindow();
 				mdd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mdd.show();

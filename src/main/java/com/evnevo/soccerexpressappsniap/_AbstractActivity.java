@@ -42,6 +42,7 @@ public abstract class _AbstractActivity extends Activity {
      * thread), not on the caller's.
      */
     final Handler _Handler = new Handler();
+    protected Handler _handler = _Handler;
     protected ProgressDialog topPd = null;
     protected long intTimeStarted = 0;
     protected long intTimeLastIndexed = 0;
@@ -344,9 +345,9 @@ public abstract class _AbstractActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Listeners are called in the order they were added. Adding or removing one during this
-        // loop throws ConcurrentModificationException.
-        for (_InterfaceActivityResult iar : _arIar) {
+        // Listeners are called in the order they were added. The loop runs over a copy, so a
+        // listener may add or remove listeners (itself included) inside its callback.
+        for (_InterfaceActivityResult iar : new ArrayList<_InterfaceActivityResult>(_arIar)) {
             iar.onActivityResult(requestCode, resultCode, data);
         }
     }

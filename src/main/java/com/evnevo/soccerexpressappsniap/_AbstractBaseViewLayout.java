@@ -22,4 +22,32 @@ public class _AbstractBaseViewLayout extends LinearLayout {
         rat.updateResources(context.getResources());
     }
 
+    public boolean supportMenuNext() {
+        return false;
+    }
+
+    public boolean supportMenuPrev() {
+        return false;
+    }
+
+    public String getMenuNextTitle() {
+        return getResources().getString(R.string.nextday);
+    }
+
+    public String getMenuPrevTitle() {
+        return getResources().getString(R.string.prevday);
+    }
+
+    public void onMenuNext() {
+
+    }
+
+    public void onMenuPrev() {
+
+    }
+
+    public void onChangeViewOut() {
+
+    }
+
 }
