@@ -441,7 +441,8 @@ public class MainActivity2 extends _AbstractPageViewActivity
 									}
 									else if (position == 4)
 									{
-										viewCurrentSelected = tvWindow;
+										// Without the TV list, position 4 is the video window.
+										viewCurrentSelected = rat.getAllowShowTvSchList() ? tvWindow : matchVideoWindow;
 										txtNavgator1.setTextColor(getResources().getColor(R.color.grey2));
 										txtNavgator2.setTextColor(getResources().getColor(R.color.grey2));
 										txtNavgator3.setTextColor(getResources().getColor(R.color.grey2));

@@ -77,6 +77,10 @@ public class webActivity extends _AbstractActivity
                 processBar = findViewById(R.id.ProcessBar);
                 txtLogo = (TextView)findViewById(R.id.txtLogo);
                 wbView = new HTML5WebView(this);
+                // The first page is loaded below without passing shouldOverrideUrlLoading, so the
+                // web view's layout is put on the screen here.
+                relativeLayout2.addView(wbView.getLayout(), new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
                 WebViewEnablePlugin.enablePlugin(wbView);
                 wbView.setWebViewClient(new WebViewClient() 
                 {
