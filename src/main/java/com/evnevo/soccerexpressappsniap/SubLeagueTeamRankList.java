@@ -76,10 +76,11 @@ public class SubLeagueTeamRankList extends _AbstractLeagueDataLayout {
 							txtLeagueSeanTitle.setText(teamRankingList.strSeason);
 							
 							// Group rankings use header rows in the list itself, so the column
-							// title bar is hidden and no click listener is attached.
+							// title bar is hidden; the adapter skips taps on the header rows.
 							if(teamRankingList.bnGroupRanking){
 								GroupTeamItemAdapter groupAdapter = new GroupTeamItemAdapter(teamRankingList);
 								lvTeamRankTableList.setAdapter(groupAdapter);
+								lvTeamRankTableList.setOnItemClickListener(groupAdapter);
 								
 								titleView.setVisibility(View.GONE);
 								

@@ -122,10 +122,11 @@ public class SubTeamRankList extends _AbstractLeagueDataLayout {
 
                             txtLeagueSeanTitle.setText(teamRankingList.strSeason);
                             // Group tables hide the shared title row because each group gets its
-                            // own header row. No click listener is attached in this branch.
+                            // own header row; its adapter skips taps on the header rows.
                             if (teamRankingList.bnGroupRanking) {
                                 GroupTeamItemAdapter adapter = new GroupTeamItemAdapter(teamRankingList);
                                 lvTeamRankTableList.setAdapter(adapter);
+                                lvTeamRankTableList.setOnItemClickListener(adapter);
                                 titleView.setVisibility(View.GONE);
                             } else {
                                 TeamItemAdapter adapter = new TeamItemAdapter(teamRankingList);

@@ -72,10 +72,11 @@ public class TeamAwayRankList extends _AbstractLeagueDataLayout{
 							lvTeamRankTableList.setVisibility(View.VISIBLE);
 							txtLeagueSeanTitle.setText(teamRankingList.strSeason);						
 							// Grouped tables get header rows and hide the shared column title.
-							// Only the flat table registers row clicks.
+							// Both adapters open the team page; the group one skips header rows.
 							if(teamRankingList.bnGroupRanking){
 								GroupTeamItemAdapter ma = new GroupTeamItemAdapter(teamRankingList);
 								lvTeamRankTableList.setAdapter(ma);								
+								lvTeamRankTableList.setOnItemClickListener(ma);
 								titleView.setVisibility(View.GONE);
 							}else{
 								TeamItemAdapter ma = new TeamItemAdapter(teamRankingList);

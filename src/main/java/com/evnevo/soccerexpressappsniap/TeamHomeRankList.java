@@ -92,6 +92,7 @@ public class TeamHomeRankList extends _AbstractLeagueDataLayout {
 								// group header rows are shown inside the list.
 								GroupTeamItemAdapter ia = new GroupTeamItemAdapter(teamRankingList);
 								lvTeamRankTableList.setAdapter(ia);									
+								lvTeamRankTableList.setOnItemClickListener(ia);
 								titleView.setVisibility(View.GONE);
 							} else {
 								TeamItemAdapter ia = new TeamItemAdapter(teamRankingList);

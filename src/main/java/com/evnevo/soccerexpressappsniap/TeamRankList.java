@@ -77,6 +77,7 @@ public class TeamRankList extends _AbstractLeagueDataLayout {
 							if(teamRankingList.bnGroupRanking){
 								GroupTeamItemAdapter ma = new GroupTeamItemAdapter(teamRankingList);
 								lvTeamRankTableList.setAdapter(ma);
+								lvTeamRankTableList.setOnItemClickListener(ma);
 								titleView.setVisibility(View.GONE);
 							} else {
 								TeamItemAdapter ma = new TeamItemAdapter(teamRankingList);
