@@ -136,6 +136,13 @@ public class SoccerApiServer {
 		}
 	}
 
+	/** The push token registered for a device (UDID), or null. */
+	public String getPushToken(String strUdid) {
+		synchronized (data) {
+			return data.mpPushToken.get(strUdid);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		SoccerApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099, args.length > 1 ? new File(args[1]) : null);
 		System.out.println("SoccerApiServer listening on 127.0.0.1:" + server.getPort()
@@ -166,14 +173,15 @@ public class SoccerApiServer {
 	/** One request: its parameters, language, time zone and device. */
 	static class Req {
 		final Map<String, String> mpParam;
-		final long lnNow = System.currentTimeMillis();
+		final long lnNow;
 		final String strLang, strUdid;
 		final boolean bnZh;
 		final Locale locale;
 		final ZoneId zone;
 
-		Req(Map<String, String> mpParam) {
+		Req(Map<String, String> mpParam, long lnNow) {
 			this.mpParam = mpParam;
+			this.lnNow = lnNow;
 			strLang = mpParam.containsKey("lang") ? mpParam.get("lang") : "zh_TW";
 			bnZh = !strLang.startsWith("en");
 			locale = strLang.equals("en_US") ? Locale.US : strLang.equals("zh_CN") ? Locale.SIMPLIFIED_CHINESE : Locale.TRADITIONAL_CHINESE;
@@ -228,7 +236,7 @@ public class SoccerApiServer {
 			String strType = ex.getRequestHeaders().getFirst("Content-Type");
 			if (strType != null && strType.startsWith("application/x-www-form-urlencoded"))
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), mpParam);
-			Req r = new Req(mpParam);
+			Req r = new Req(mpParam, data.now());
 			if (strPath.equals("/conntest.txt")) {
 				send(ex, 200, "text/plain", "OK");
 				return;
@@ -246,6 +254,8 @@ public class SoccerApiServer {
 			synchronized (data) {
 				if (strPath.startsWith("/video/") && strPath.endsWith(".html"))
 					strReply = videoPage(r, strPath.substring(7, strPath.length() - 5));
+				else if (strPath.equals("/help"))
+					strReply = helpPage(r);
 				else if (strPath.startsWith(API) && strPath.endsWith(".api"))
 					strReply = api(strPath.substring(API.length(), strPath.length() - 4), r);
 			}
@@ -846,6 +856,15 @@ public class SoccerApiServer {
 				+ " " + score[0] + " : " + score[1] + " " + Xml.esc(r.t(m.teamB.txtName)) + "</h3><video controls width=\"100%\"></video></body></html>";
 	}
 
+	/** The user guide, in the request's language. */
+	private String helpPage(Req r) {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(Xml.esc(r.t(SoccerData.text(data.elGuide, "title"))))
+				.append("</title></head><body><h2>").append(Xml.esc(r.t(SoccerData.text(data.elGuide, "title")))).append("</h2>");
+		for (org.w3c.dom.Element el : SoccerData.kids(data.elGuide, "section"))
+			sb.append("<h3>").append(Xml.esc(r.t(SoccerData.text(el, "title")))).append("</h3><p>").append(Xml.esc(r.t(SoccerData.text(el, "text")))).append("</p>");
+		return sb.append("</body></html>").toString();
+	}
+
 	private String channels(Req r) {
 		Xml x = list(r).tag("itemsTotal", data.vtTvGroup.size()).close().open("items");
 		for (TvGroup g : data.vtTvGroup) {
@@ -902,7 +921,7 @@ public class SoccerApiServer {
 	private static boolean fresh(Req r) {
 		try {
 			long lnTm = LocalDateTime.parse(r.s("tm"), DateTimeFormatter.ofPattern("yyMMddHHmm")).atZone(r.zone).toInstant().toEpochMilli();
-			return Math.abs(r.lnNow - lnTm) <= 10 * 60000L;
+			return Math.abs(System.currentTimeMillis() - lnTm) <= 10 * 60000L;
 		} catch (RuntimeException e) {
 			return false;
 		}
@@ -1099,8 +1118,9 @@ public class SoccerApiServer {
 				.tag("correctpct", st.pct()).tag("correctchain", st.intCorrectChain).tag("wrongchain", st.intWrongChain).toString();
 	}
 
+	/** uid is the viewer, for "following"; none (a Weibo user's profile screen sends its Facebook uid) follows no one. */
 	private String friends(Req r) {
-		String strViewer = uid(r);
+		String strViewer = r.s("uid") == null ? "" : r.s("uid");
 		List<String> vt = csv(r.s("uids"));
 		Xml x = new Xml().open("soccerapi").tag("status", "ok").open("itemsInfo").tag("itemsTotal", vt.size()).close().open("items");
 		for (String strUid : vt) {

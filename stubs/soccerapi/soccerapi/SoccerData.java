@@ -30,9 +30,17 @@ class SoccerData {
 
 	static final int SEASONDAYS = 30;
 
-	final long lnStart = System.currentTimeMillis();
-
 	final LocalDate ldToday = LocalDate.now(DATAZONE);
+
+	/** The data's clock starts at noon of today in the data's zone, whatever the hour, so that matches given in
+	 * minutes from the start ("min") and those given by day stay on the same days; then it runs as the real one. */
+	final long lnStart = ldToday.atTime(12, 0).atZone(DATAZONE).toInstant().toEpochMilli();
+
+	final long lnShift = lnStart - System.currentTimeMillis();
+
+	long now() {
+		return System.currentTimeMillis() + lnShift;
+	}
 
 	final long lnSeasonStart = ldToday.minusDays(SEASONDAYS).atStartOfDay(DATAZONE).toInstant().toEpochMilli();
 
@@ -229,7 +237,7 @@ class SoccerData {
 	List<Like> vtLike = new ArrayList<Like>();
 	Map<String, Account> mpAccount = new HashMap<String, Account>();
 	List<Element> vtProduct = new ArrayList<Element>();
-	Element elSetting, elPush;
+	Element elSetting, elPush, elGuide;
 	List<Element> vtRelease = new ArrayList<Element>();
 	Map<String, String> mpAppKey = new HashMap<String, String>();
 
@@ -349,6 +357,7 @@ class SoccerData {
 		root = read(fDir, "config.xml");
 		elSetting = kids(root, "setting").get(0);
 		elPush = kids(root, "push").get(0);
+		elGuide = kids(root, "guide").get(0);
 		vtRelease = kids(root, "release");
 		vtProduct = kids(root, "product");
 		for (Element el : kids(root, "app"))

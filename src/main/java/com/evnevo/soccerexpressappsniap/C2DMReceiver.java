@@ -40,7 +40,8 @@ public class C2DMReceiver extends _AbstractC2DMReceiver {
 	      Set<String> keys = extras.keySet();
 	      Iterator<String> itKey = keys.iterator();
 	      while (itKey.hasNext()) {
-	        if(_AbstractResourceTaker.ISDEBUG){Log.d(getClass().getName(),"C2D Message Key: "+itKey.next());}
+	        String strKey = itKey.next();
+	        if(_AbstractResourceTaker.ISDEBUG){Log.d(getClass().getName(),"C2D Message Key: "+strKey);}
 	      }
 	      
 	      String strTitle = extras.getString("ttl");
@@ -111,7 +112,9 @@ public class C2DMReceiver extends _AbstractC2DMReceiver {
                     intent.putExtra(LoadingActivity.PAYLOAD_ARG2, strPayloadArg2);
                 }
 				intent.putExtra(EXTRA_NOTIFI, notiId);
-				PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,intent, 0);
+				// One PendingIntent per notification id, holding this message's extras: with request
+				// code 0 and no flags every tap got the extras of the first notification still shown.
+				PendingIntent contentIntent = PendingIntent.getActivity(ctx, notiId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(ctx, title, msg, contentIntent);
 				if(bnSound){
 				    notification.defaults |= Notification.DEFAULT_SOUND;

@@ -43,12 +43,18 @@ public class CustomTeamMatchList extends _AbstractCustomTeamMatchDataLayout
 	}
 
 	/**
-	 * The window sets the type twice on a new list; only a change loads.
+	 * True from a load's start until its answer or failure.
+	 */
+	boolean bnLoading = false;
+
+	/**
+	 * The window sets the type twice on a new list, and again each time its tab is chosen: a list
+	 * already loading is not loaded again.
 	 */
 	@Override
 	public void setMatchListViewType(int intMatchListType)
 	{
-		if(intMatchListType != getMatchListViewType())
+		if(!bnLoading)
 		{
 			super.setMatchListViewType(intMatchListType);
 			onRefresh();
@@ -58,6 +64,7 @@ public class CustomTeamMatchList extends _AbstractCustomTeamMatchDataLayout
 	@Override
 	public void onRefresh()
 	{
+		bnLoading = true;
 		window.showLoading(this.getResources().getString(R.string.loading_win_title), this.getResources().getString(R.string.loading_msg_downloadserver), null);
 		if(leagueList == null)
 		{
@@ -90,12 +97,16 @@ public class CustomTeamMatchList extends _AbstractCustomTeamMatchDataLayout
 			public void recivedData(final CustomMatchList data)
 			{
 				if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "CustomMatchList type: " + strType + " size: " + data.size());
+				// No match: the page asks for a team when none is chosen yet.
+				final boolean bnNoTeam = data.size() == 0 && hasNoTeam();
 				_handler.post(new Runnable()
 				{
 					public void run()
 					{
+						bnLoading = false;
 						LiveScoreList.showMatchList(new LiveScoreList.MatchItemAdapter(ctx, rat, _handler, data, leagueList, true, false, false),
 								lvMatch, vwMessage, txtNoData, R.string.nomatch);
+						if(bnNoTeam) txtNoData.setText(getResources().getString(R.string.noselectedteam) + "\n" + getResources().getString(R.string.toselectteam));
 						window.dismissLoading();
 					}
 				});
@@ -108,8 +119,30 @@ public class CustomTeamMatchList extends _AbstractCustomTeamMatchDataLayout
 		});
 	}
 
+	/**
+	 * Blocking; a failed lookup counts as teams chosen.
+	 */
+	boolean hasNoTeam()
+	{
+		try
+		{
+			return rat.getSelectedTeamListOperation("get", null, 0).size() == 0;
+		}
+		catch(Exception ex)
+		{
+			return false;
+		}
+	}
+
 	void showFail(Exception ex)
 	{
+		_handler.post(new Runnable()
+		{
+			public void run()
+			{
+				bnLoading = false;
+			}
+		});
 		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "CustomMatchList fail", ex);
 		ctx.showError("", LiveScoreList.getNetErrorMessage(ctx, ex), new OnCancelListener()
 		{

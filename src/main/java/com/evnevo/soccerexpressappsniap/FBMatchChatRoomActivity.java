@@ -1337,6 +1337,8 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 				fbMatchChatBeanList = data;				
 
 				if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "fbMatchChatBeanList got: size: " + fbMatchChatBeanList.size());
+				// The pull that asked for this reload ends with it, so the list can be pulled again.
+				pullToRefresh.finishedRefreshing();
 
 				isCalling[4] = false;
 				isCalled[4] = true;
@@ -1427,6 +1429,8 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 				final FBMatchChatBeanList tempFBMatchChatBeanList = data;
 				
 				if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "tempFBMatchChatBeanList got: size: " + tempFBMatchChatBeanList.size());
+				// The pull that asked for this page ends with it, so the list can be pulled again.
+				pullToRefresh.finishedRefreshing();
 
 				isCalling[4] = false;
 				isCalled[4] = true;

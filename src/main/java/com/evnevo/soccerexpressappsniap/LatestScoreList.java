@@ -17,7 +17,8 @@ import com.evnevo.soccerexpressappsniap.beans.MatchList;
 
 /**
  * The finished matches of one day, for one league or for all leagues (id 0) with their flags.
- * Days are stepped with the arrows or the menu; rows carry the My Matches pin.
+ * Days are stepped with the arrows or the menu; rows carry the My Matches pin and the chat and bet
+ * room entry.
  */
 public class LatestScoreList extends _AbstractLeagueDataLayout
 {
@@ -165,7 +166,7 @@ public class LatestScoreList extends _AbstractLeagueDataLayout
 						txtPrevDate.setVisibility(supportMenuPrev() ? View.VISIBLE : View.GONE);
 						txtNextDate.setVisibility(supportMenuNext() ? View.VISIBLE : View.GONE);
 						txtDate.setText(matchList.strReqDate + "(" + matchList.strReqWeekDay + ")");
-						LiveScoreList.showMatchList(new LiveScoreList.MatchItemAdapter(ctx, rat, _handler, matchList, leagueList, intLeagueId == 0, true, false),
+						LiveScoreList.showMatchList(new LiveScoreList.MatchItemAdapter(ctx, rat, _handler, matchList, leagueList, intLeagueId == 0, true, true),
 								lvMatch, vwMessage, txtNoData, R.string.nodata);
 						window.dismissLoading();
 					}

@@ -400,6 +400,9 @@ public class MainActivity2 extends _AbstractPageViewActivity
 									if (position == 1)
 									{
 										viewCurrentSelected = ctmMatchWindow;
+										// The pager lays out (and notifies the window selected before) ahead of this
+										// call: My Matches is told here that it shows, so it reloads the pinned matches.
+										if (ctmMatchWindow != null) ctmMatchWindow.onWindowSelected();
 										txtNavgator1.setTextColor(getResources().getColor(R.color.grey2));
 										txtNavgator2.setTextColor(getResources().getColor(R.color.white));
 										txtNavgator3.setTextColor(getResources().getColor(R.color.grey2));
@@ -625,6 +628,16 @@ public class MainActivity2 extends _AbstractPageViewActivity
 		public void destroyItem(View collection, int position, Object view)
 		{
 			((ViewPager)collection).removeView((_AbstractMainViewLayout)view);
+		}
+
+		/**
+		 * The pager names the shown window after each layout, also when it reported the page
+		 * (onPageSelected) before that window was built.
+		 */
+		@Override
+		public void setPrimaryItem(View container, int position, Object object)
+		{
+			viewCurrentSelected = (_AbstractMainViewLayout)object;
 		}
 
 		@Override

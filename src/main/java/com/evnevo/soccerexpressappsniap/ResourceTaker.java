@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.evnevo.AndroidApp.AD.ADSourceTaker;
 import com.evnevo.AndroidApp.AD.ADTaker;
@@ -28,6 +29,7 @@ import com.evnevo.soccerexpressappsniap.beans.CustomTeamList;
 import com.evnevo.soccerexpressappsniap.beans.GoalTeamList;
 import com.evnevo.soccerexpressappsniap.beans.MatchList;
 import com.evnevo.soccerexpressappsniap.beans.OddsTeamList;
+import com.evnevo.soccerexpressappsniap.beans.RemoveAdsContentList;
 import com.evnevo.soccerexpressappsniap.facebook.AsyncFacebookRunner;
 import com.evnevo.soccerexpressappsniap.facebook.BaseRequestListener;
 import com.evnevo.soccerexpressappsniap.facebook.Facebook;
@@ -453,13 +455,22 @@ public class ResourceTaker extends _AbstractResourceTaker {
 
 	/**
 	 * Ads are removed only while a purchased status has its expiry ahead; the expiry flag is
-	 * stored.
+	 * stored. With an activity (the start-up check) a run-out purchase is told to the user once:
+	 * its status is dropped, its expiry kept.
 	 */
-	public void checkRemoveAdsExpire(Activity activity) {
+	public void checkRemoveAdsExpire(final Activity activity) {
 		strTransStatus = getTransactionStatusFromPreferences();
 		bnExpired = strTransStatus != null && getRemoveAdsExpiryFromPreferences() <= System.currentTimeMillis();
 		setPref(PREF_REMOVEADS_EXPIRED, bnExpired);
 		bnRemoveAds = TRANSSTATUS_PURCHASED.equals(strTransStatus) && !bnExpired;
+		if (activity != null && bnExpired && TRANSSTATUS_PURCHASED.equals(strTransStatus)) {
+			setPref(PREF_REMOVEADS_STATUS, null);
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, R.string.remove_ads_expired, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	public void initPurchaseObserver(Activity activity, Handler handler) {
@@ -469,8 +480,36 @@ public class ResourceTaker extends _AbstractResourceTaker {
 
 	/** Billing's purchase observer; its database is the stored remove-ads state. */
 	public class SoccerExpressPurchaseObserver {
+		/**
+		 * Restores the purchases billing holds for this account: a remove-ads product lasts its days
+		 * (from the product list) from its purchase, and a later end than the stored one is stored.
+		 */
 		public void restoreDatabase() {
 			checkRemoveAdsExpire(null);
+			new BillingService().restoreTransactions(new BasicCallBack<Map<String, Long>>() {
+				public void recivedData(final Map<String, Long> mpPurchases) {
+					if (mpPurchases.isEmpty())
+						return;
+					getRemoveAdsListTaker().getData(new BasicCallBack<RemoveAdsContentList>() {
+						public void recivedData(RemoveAdsContentList data) {
+							for (RemoveAdsContentList.RemoveAdsContentBean product : data) {
+								Long lngPurchaseTime = mpPurchases.get(product.strProductId);
+								long lngExpiry = lngPurchaseTime == null ? 0 : lngPurchaseTime + product.intDays * RemoveAdsActivity.DAY_MILLIS;
+								if (lngExpiry > getRemoveAdsExpiryFromPreferences())
+									setRemoveAdsPurchase(TRANSSTATUS_PURCHASED, lngExpiry);
+							}
+						}
+
+						public void onFail(Exception ex) {
+							if (ISDEBUG) Log.d(getClass().getName(), "restoreDatabase: no product list", ex);
+						}
+					});
+				}
+
+				public void onFail(Exception ex) {
+					if (ISDEBUG) Log.d(getClass().getName(), "restoreDatabase fail", ex);
+				}
+			});
 		}
 	}
 
@@ -596,6 +635,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 			Weibo wb = getWeibo();
 			WeiboParameters wp = new WeiboParameters();
 			wp.add("token", wb.getAccessToken().getToken());
+			// users/show.json needs the uid, which account/get_uid.json gives for the token.
+			wp.add("uid", new JSONObject(wb.request(context, Weibo.SERVER + "account/get_uid.json", wp, "GET", wb.getAccessToken())).getString("uid"));
 			JSONObject jo = new JSONObject(wb.request(context, Weibo.SERVER + "users/show.json", wp, "GET", wb.getAccessToken()));
 			setGameUser(PREF_WEIBO, jo.getString("id"), jo.optString("name"), jo.optString("profile_image_url"));
 		} catch (Exception e) {
@@ -690,12 +731,13 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		params.putString("message", getResources().getString(R.string.facebook_wallpostmsg) + " " + strBet);
 		params.putString("name", strLeagueShortName + " " + strTeamA + " vs " + strTeamB);
 		params.putString("caption", strDateTime);
-		getFacebookAsyncRunner().request("me/feed", params, new BaseRequestListener() {
+		// A wall post is a POST to me/feed (a plain request is a GET, which only reads the feed).
+		getFacebookAsyncRunner().request("me/feed", params, "POST", new BaseRequestListener() {
 			@Override
 			public void onComplete(String response, Object state) {
 				if (ISDEBUG) Log.d(getClass().getName(), "post2Wall: " + response);
 			}
-		});
+		}, null);
 		return Boolean.TRUE;
 	}
 

@@ -14,14 +14,16 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.evnevo.AndroidApp.Intent.ChooserDialog;
+import com.google.android.c2dm.C2DMessaging;
 import com.evnevo.soccerexpressappsniap.facebook.BaseRequestListener;
 import com.evnevo.soccerexpressappsniap.facebook.DialogError;
 import com.evnevo.soccerexpressappsniap.facebook.Facebook;
 import com.evnevo.soccerexpressappsniap.facebook.FacebookError;
+import com.evnevo.soccerexpressappsniap.weibo.net.Weibo;
 import com.evnevo.soccerexpressappsniap.weibo.net.WeiboDialogListener;
 import com.evnevo.soccerexpressappsniap.weibo.net.WeiboException;
+import com.evnevo.soccerexpressappsniap.weibo.net.WeiboParameters;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -102,7 +104,7 @@ public class SettingActivity extends _AbstractActivity
 						logoutFacebook();
 					}
 				});
-				else loginFacebook();
+				else loginFacebook(null);
 			}
 		});
 		findViewById(R.id.btnWeibo).setOnClickListener(new View.OnClickListener() {
@@ -115,7 +117,7 @@ public class SettingActivity extends _AbstractActivity
 						updateViews();
 					}
 				});
-				else loginWeibo();
+				else loginWeibo(null);
 			}
 		});
 		findViewById(R.id.btnBetPlayerAccount).setOnClickListener(new View.OnClickListener() {
@@ -139,6 +141,7 @@ public class SettingActivity extends _AbstractActivity
 		cbChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				rat.setChatRoomPush(isChecked);
+				registerPush();
 			}
 		});
 		CheckBox cbBet = (CheckBox)findViewById(R.id.CheckBoxBet);
@@ -146,8 +149,10 @@ public class SettingActivity extends _AbstractActivity
 		cbBet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				rat.setBetRoomPush(isChecked);
+				registerPush();
 			}
 		});
+		registerPush();
 		findViewById(R.id.btnRemoveAds).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(_self, RemoveAdsActivity.class));
@@ -226,6 +231,15 @@ public class SettingActivity extends _AbstractActivity
 				: getString(R.string.remove_ads));
 	}
 
+	/**
+	 * Pushes reach this device once C2DM has registered it (C2DMReceiver then sends the id to the
+	 * server): asked for while a room's push is on and this run has no registration yet.
+	 */
+	void registerPush()
+	{
+		if(rat.getC2DRegisterToken() == null && (rat.getChatRoomPush() || rat.getBetRoomPush())) C2DMessaging.register(_self, ResourceTaker.c2dmAccount);
+	}
+
 	void startThreeLogin()
 	{
 		rat.getLogTool().logItem(ResourceTaker.MTELREPORT_CAT_SECTION, ResourceTaker.MTELREPORT_SECTION_H3G_LOGIN);
@@ -264,13 +278,17 @@ public class SettingActivity extends _AbstractActivity
 		builder.show();
 	}
 
-	void loginFacebook()
+	/**
+	 * rnThen, when given, runs once signed in, in place of the success message.
+	 */
+	void loginFacebook(final Runnable rnThen)
 	{
 		rat.getFacebook().authorize(this, new String[] {"publish_stream", "offline_access"}, new Facebook.DialogListener() {
 			public void onComplete(Bundle values) {
 				rat.requestUserData(SettingActivity.this);
-				showMessage(getString(R.string.setting_facebook_login_success));
 				updateViews();
+				if(rnThen != null) rnThen.run();
+				else showMessage(getString(R.string.setting_facebook_login_success));
 			}
 
 			public void onFacebookError(FacebookError e) {
@@ -313,16 +331,18 @@ public class SettingActivity extends _AbstractActivity
 	}
 
 	/**
-	 * The Weibo user is fetched on a worker thread, since that request blocks.
+	 * The Weibo user is fetched on a worker thread, since that request blocks; rnThen, when given,
+	 * runs on that thread once signed in, in place of the success message.
 	 */
-	void loginWeibo()
+	void loginWeibo(final Runnable rnThen)
 	{
 		rat.getWeibo().authorize(this, new WeiboDialogListener() {
 			public void onComplete(Bundle values) {
 				new Thread() {
 					public void run() {
 						rat.weiboRequestUserData(SettingActivity.this);
-						showMessage(getString(R.string.setting_weibo_login_success));
+						if(rnThen != null) rnThen.run();
+						else showMessage(getString(R.string.setting_weibo_login_success));
 						_handler.post(new Runnable() {
 							public void run() {
 								updateViews();
@@ -356,33 +376,44 @@ public class SettingActivity extends _AbstractActivity
 		vwChooser.findViewById(R.id.facebookLinearLayout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				loginFacebook();
+				loginFacebook(null);
 			}
 		});
 		vwChooser.findViewById(R.id.weiboLinearLayout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				loginWeibo();
+				loginWeibo(null);
 			}
 		});
 		dialog.show();
 	}
 
 	/**
-	 * By e-mail, or on Facebook through its share page.
+	 * On the user's Facebook wall or Weibo (signing in first when needed), or by e-mail.
 	 */
 	void shareToFriend()
 	{
-		CharSequence items[] = {getString(R.string.setting_sharetofriend_option_facebook), getString(R.string.setting_sharetofriend_option_email)};
+		CharSequence items[] = {getString(R.string.setting_sharetofriend_option_facebook), getString(R.string.weibo_share_dialog_title), getString(R.string.setting_sharetofriend_option_email)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.setting_sharetofriend);
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				if(item == 0)
 				{
-					String strUrl = "https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(FACEBOOK_FANS_PAGE_URL)
-							+ "&t=" + URLEncoder.encode(getString(R.string.setting_sharetofriend_option_facebook_msg));
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+					shareOnFacebook();
+				}
+				else if(item == 1)
+				{
+					if(rat.getWeibo().isSessionValid()) new Thread() {
+						public void run() {
+							shareOnWeibo();
+						}
+					}.start();
+					else loginWeibo(new Runnable() {
+						public void run() {
+							shareOnWeibo();
+						}
+					});
 				}
 				else
 				{
@@ -395,6 +426,51 @@ public class SettingActivity extends _AbstractActivity
 			}
 		});
 		builder.show();
+	}
+
+	void shareOnFacebook()
+	{
+		if(!rat.getFacebook().isSessionValid())
+		{
+			loginFacebook(new Runnable() {
+				public void run() {
+					shareOnFacebook();
+				}
+			});
+			return;
+		}
+		Bundle params = new Bundle();
+		params.putString("message", getString(R.string.setting_sharetofriend_option_facebook_msg));
+		rat.getFacebookAsyncRunner().request("me/feed", params, "POST", new BaseRequestListener() {
+			public void onComplete(String response, Object state) {
+				showMessage(getString(R.string.weibo_send_sucess));
+			}
+
+			@Override
+			public void onFacebookError(FacebookError e, Object state) {
+				if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "facebook share fail", e);
+				showMessage(getString(R.string.weibo_send_failed));
+			}
+		}, null);
+	}
+
+	/**
+	 * Blocking: call on a worker thread.
+	 */
+	void shareOnWeibo()
+	{
+		try
+		{
+			WeiboParameters wp = new WeiboParameters();
+			wp.add("status", getString(R.string.setting_sharetofriend_option_facebook_msg));
+			rat.getWeibo().request(this, Weibo.SERVER + "statuses/update.json", wp, "POST", rat.getWeibo().getAccessToken());
+			showMessage(getString(R.string.weibo_send_sucess));
+		}
+		catch(WeiboException e)
+		{
+			if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "weibo share fail", e);
+			showMessage(getString(R.string.weibo_send_failed));
+		}
 	}
 
 	void setShowText(int intViewId, final int intTitle, final int intContent)

@@ -21,10 +21,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,22 +29,9 @@ import soccerapi.SoccerApiServer;
 
 /**
  * Jobs F1/F2 (news), G1/G2 (match videos), H1/H2 (TV schedule and channels), reached by swiping the main
- * screen of an English start. The device is in Hong Kong time, so the server's days are the app's days.
+ * screen of an English start. Tests run in Hong Kong time (the pom), so the server's days are the app's days.
  */
 public class NewsVideoTvTest extends AppTestBase {
-	static TimeZone tzOld;
-
-	@BeforeClass
-	public static void hongKongTime() {
-		tzOld = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
-	}
-
-	@AfterClass
-	public static void restoreTime() {
-		TimeZone.setDefault(tzOld);
-	}
-
 	static final LocalDate TODAY = LocalDate.now(ZoneId.of("Asia/Hong_Kong"));
 
 	/** Starts the app in English and swipes page by page from Leagues to the given page. */

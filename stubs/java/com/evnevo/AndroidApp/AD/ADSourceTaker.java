@@ -1,5 +1,7 @@
-// Stand-in for the company's ad delivery (ad source look-up): called members only, always answers
-// "NOAD" at once, without the network, so no ad is shown and no screen waits for an ad server.
+// Stand-in for the company's ad delivery (ad source look-up): called members only. It answers at
+// once, without the network, the source named by the system property "soccer.ad.source" (default
+// "NOAD"; also "MTELAD" or "AMAZE") with the parameter "soccer.ad.param" (default ""), so no screen
+// waits for an ad server.
 package com.evnevo.AndroidApp.AD;
 
 import com.evnevo.AndroidApp.BasicCallBack;
@@ -27,10 +29,10 @@ public class ADSourceTaker {
 	 */
 	public boolean getData(BasicCallBack<Map<String, String>> cb) {
 		if (mpData == null) {
-			Map<String, String> mpNoAD = new HashMap<String, String>();
-			mpNoAD.put("ADSOURCE", "NOAD");
-			mpNoAD.put("ADPARAM", "");
-			mpData = mpNoAD;
+			Map<String, String> mpSource = new HashMap<String, String>();
+			mpSource.put("ADSOURCE", System.getProperty("soccer.ad.source", "NOAD"));
+			mpSource.put("ADPARAM", System.getProperty("soccer.ad.param", ""));
+			mpData = mpSource;
 		}
 		cb.recivedData(mpData);
 		return false;

@@ -16,6 +16,8 @@ public class AsyncFacebookRunner {
 
 	private Facebook fb;
 
+	private static int intPosts = 0;
+
 	public static interface RequestListener {
 		public void onComplete(String response, Object state);
 
@@ -44,6 +46,19 @@ public class AsyncFacebookRunner {
 			listener.onComplete(getFriendsOf(params.getString("query")), null);
 		} else {
 			listener.onFacebookError(new FacebookError("Not offered by the Facebook stand-in: " + graphPath), null);
+		}
+	}
+
+	/**
+	 * A "POST" to "me/feed" with a message is a wall post, answered {"id":"<uid>_<n>"}; anything else
+	 * is a request as above.
+	 */
+	public void request(String graphPath, Bundle params, String httpMethod, RequestListener listener, Object state) {
+		if (fb.isSessionValid() && "POST".equals(httpMethod) && "me/feed".equals(graphPath)
+				&& params.getString("message", "").trim().length() > 0) {
+			listener.onComplete("{\"id\":" + JSONObject.quote(Facebook.getLocalUid() + "_" + (++intPosts)) + "}", state);
+		} else {
+			request(graphPath, params, listener);
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo Android SDK: called members only, reaches no Weibo. Signing in
 // completes at once with a local account named by system properties: uid "soccer.weibo.uid"
-// (default 2000001), name "soccer.weibo.name" (default Weibo Fan), followers "soccer.weibo.friends"
+// (default 2000001), name "soccer.weibo.name" (default Wang Wei), followers "soccer.weibo.friends"
 // (comma-separated uids, default 2000002). Requests are answered from that account.
 package com.evnevo.soccerexpressappsniap.weibo.net;
 
@@ -59,24 +59,25 @@ public class Weibo {
 
 	/**
 	 * Answers at once: SERVER + "account/get_uid.json" gives {"uid"} of the local account;
-	 * SERVER + "users/show.json" (param uid, default the account's) gives its {"id","name"};
+	 * SERVER + "users/show.json" (param uid, required as by Weibo) gives the account's {"id","name"};
 	 * SERVER + "friendships/followers.json" (param uid) gives {"users":[{"id","name"}]}, the local
-	 * account's followers, none for anyone else. Anything else, or no signed-in account, throws.
+	 * account's followers, none for anyone else; a POST to SERVER + "statuses/update.json" (param status)
+	 * gives the new {"id","text"}. Anything else, or no signed-in account, throws.
 	 */
 	public String request(Context context, String url, WeiboParameters params, String httpMethod, Token token)
 			throws WeiboException {
 		if (token == null || !isSessionValid()) {
 			throw new WeiboException("No signed-in Weibo account");
 		}
-		String strUid = params.getValue("uid") == null ? getLocalUid() : params.getValue("uid");
+		String strUid = params.getValue("uid");
 		if (url.equals(SERVER + "account/get_uid.json")) {
 			return "{\"uid\":" + JSONObject.quote(getLocalUid()) + "}";
-		} else if (url.equals(SERVER + "users/show.json") && strUid.equals(getLocalUid())) {
+		} else if (url.equals(SERVER + "users/show.json") && getLocalUid().equals(strUid)) {
 			return "{\"id\":" + JSONObject.quote(strUid) + ",\"name\":"
-					+ JSONObject.quote(System.getProperty("soccer.weibo.name", "Weibo Fan")) + "}";
+					+ JSONObject.quote(System.getProperty("soccer.weibo.name", "Wang Wei")) + "}";
 		} else if (url.equals(SERVER + "friendships/followers.json")) {
 			StringBuilder sb = new StringBuilder();
-			if (strUid.equals(getLocalUid())) {
+			if (getLocalUid().equals(strUid)) {
 				for (String strId : System.getProperty("soccer.weibo.friends", "2000002").split(",")) {
 					if (strId.trim().length() > 0) {
 						sb.append(sb.length() > 0 ? "," : "").append("{\"id\":").append(JSONObject.quote(strId.trim()))
@@ -85,6 +86,13 @@ public class Weibo {
 				}
 			}
 			return "{\"users\":[" + sb + "]}";
+		} else if (url.equals(SERVER + "statuses/update.json") && "POST".equals(httpMethod)) {
+			// A new status of 1 to 140 characters, as Weibo takes it.
+			String strStatus = params.getValue("status") == null ? "" : params.getValue("status").trim();
+			if (strStatus.length() == 0 || strStatus.length() > 140) {
+				throw new WeiboException("Status must have 1 to 140 characters");
+			}
+			return "{\"id\":" + System.currentTimeMillis() + ",\"text\":" + JSONObject.quote(strStatus) + "}";
 		}
 		throw new WeiboException("Not offered by the Weibo stand-in: " + url + " uid=" + strUid);
 	}
