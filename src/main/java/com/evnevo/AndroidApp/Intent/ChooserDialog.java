@@ -115,6 +115,8 @@ public class ChooserDialog {
 			
 			in.setClassName((String) secItem.get("PACKAGE"), (String) secItem.get("CLASS"));
 			ctx.startActivity(in);
+		} else if (intentList.size() == 0) {
+			ctx.startActivity(android.content.Intent.createChooser(in, ""));
 		} else {
 			ListAdapter adp = new BaseAdapter() {
 				 public int getCount() {return intentList.size();}
