@@ -68,7 +68,7 @@ public class ImageView extends android.widget.ImageView {
                     // 1000 > 300, so width wins and the height becomes 300*100/200 = 150.
                     int newWidth = heightSpecSize * w / h;
                     int newHeight = widthSpecSize * h / w;
-                    if(newWidth>widthSpecSize){
+                    if(newWidth>widthSpecSize||heightSpecMode==MeasureSpec.UNSPECIFIED){
                         intUseWH=true;
                     }else if(newHeight>heightSpecSize){
                         intUseWH=false;
