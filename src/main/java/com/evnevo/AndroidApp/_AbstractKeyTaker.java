@@ -52,7 +52,7 @@ public abstract class _AbstractKeyTaker<D, I> implements _InterfaceFreeableData 
 	abstract protected D loadingData(I objKey) throws Exception;
 	protected void onError(I objKey, Exception ex){}
 	
-	protected void loadData(final I objKey, BasicCallBack<D> cb){
+	protected synchronized void loadData(final I objKey, BasicCallBack<D> cb){
 		// While a load for this key is running, further callbacks are queued and receive the same
 		// result. There is only one loader thread per key.
 		if (bnCalling.get(objKey)!=null && bnCalling.get(objKey)){
@@ -91,8 +91,12 @@ public abstract class _AbstractKeyTaker<D, I> implements _InterfaceFreeableData 
 					}finally{
 						// The flag is cleared after the callbacks, so a later getData starts a
 						// fresh load.
-						bnCalling.put(objKey, false);
-						runningThread.remove(objKey);
+						synchronized (_AbstractKeyTaker.this) {
+							if (runningThread.get(objKey) == this) {
+								bnCalling.put(objKey, false);
+								runningThread.remove(objKey);
+							}
+						}
 					}
 
 					return mpIn;
@@ -104,10 +108,15 @@ public abstract class _AbstractKeyTaker<D, I> implements _InterfaceFreeableData 
 	}
 	
 	protected void processFail(I objKey, Exception ex) {
-		this.bnCalling.put(objKey, false);
+		ArrayList<BasicCallBack<D>> callBacks;
+		synchronized (this) {
+			this.bnCalling.put(objKey, false);
+			callBacks = new ArrayList<BasicCallBack<D>>(this.vtCallBack.get(objKey));
+			this.vtCallBack.get(objKey).clear();
+		}
 		// Each callback's exception is caught so the others still run. The list is cleared
-		// afterwards, so each callback fires once.
-		for(BasicCallBack<D> i : this.vtCallBack.get(objKey)){
+		// first, so each callback fires once.
+		for(BasicCallBack<D> i : callBacks){
 			try{
 				i.onFail(ex);
 			}catch (Exception e) {
@@ -116,13 +125,16 @@ public abstract class _AbstractKeyTaker<D, I> implements _InterfaceFreeableData 
 			}
 			
 		}
-		
-		this.vtCallBack.get(objKey).clear();
 	}
 
 	protected void processCompleted(I objKey, D newData) {
-		this.bnCalling.put(objKey, false);
-		for(BasicCallBack<D> i : this.vtCallBack.get(objKey)){
+		ArrayList<BasicCallBack<D>> callBacks;
+		synchronized (this) {
+			this.bnCalling.put(objKey, false);
+			callBacks = new ArrayList<BasicCallBack<D>>(this.vtCallBack.get(objKey));
+			this.vtCallBack.get(objKey).clear();
+		}
+		for(BasicCallBack<D> i : callBacks){
 			try{
 				i.recivedData(newData);
 			}catch (Exception e) {
@@ -130,8 +142,6 @@ public abstract class _AbstractKeyTaker<D, I> implements _InterfaceFreeableData 
 					Log.d(this.getClass().getName(), "processCompleted: failed on calling CallBack", e);
 			}
 		}
-		
-		this.vtCallBack.get(objKey).clear();
 	}
 	
 	//return: true when loading was started, false when cached data was delivered
