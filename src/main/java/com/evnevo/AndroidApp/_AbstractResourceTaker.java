@@ -16,6 +16,7 @@ import android.util.Log;
 import com.evnevo.Tools.Net.NetUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -336,15 +337,15 @@ public abstract class _AbstractResourceTaker {
         String s = null;
 
         try {
-            StringBuffer strResult = new StringBuffer();
+            ByteArrayOutputStream strResult = new ByteArrayOutputStream();
             BufferedInputStream is = new BufferedInputStream(am.open(path, AssetManager.ACCESS_STREAMING));
             byte[] bytes = new byte[4096];
             int bytesRead;
             while ((bytesRead = is.read(bytes)) > -1) {
-                strResult.append(new String(bytes, 0, bytesRead, "UTF-8"));
+                strResult.write(bytes, 0, bytesRead);
             }
             is.close();
-            return strResult.toString();
+            return strResult.toString("UTF-8");
         } catch (Resources.NotFoundException e) {
             if (ISDEBUG) {
                 Log.d(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName()
