@@ -250,7 +250,7 @@ public class ChannelListDialog extends Dialog {
 	                        strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 	                    } else if (ex instanceof UnknownHostException) {
 	                        strMessage = ctx.getResources().getString(R.string.error_no_network);
-	                    } else if (ex instanceof java.net.SocketException) {
+	                    } else if (ex instanceof java.net.SocketException && !(ex instanceof org.apache.http.conn.HttpHostConnectException)) {
 	                        strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 	                    } else if (ex instanceof org.apache.http.conn.HttpHostConnectException) {
 	                        strMessage = ctx.getResources().getString(R.string.error_server_maintain);
