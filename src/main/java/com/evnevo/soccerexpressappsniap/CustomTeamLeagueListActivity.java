@@ -180,6 +180,11 @@ public class CustomTeamLeagueListActivity extends _AbstractActivity {
 			txtLeagueName.setText(lb.strShortName);
 			final Drawable d = rat.getLeagueDrawable(intLeagueId);
 			if(d != null) {
+				if(imgLeague.getTag() instanceof BasicCallBack<?>)
+				{
+					rat.cancelQueuedDownloadImage( (BasicCallBack<Drawable> )(imgLeague.getTag()));
+					imgLeague.setTag(null);
+				}
 				imgLeague.setImageDrawable(d);
 			} else {
 				if(_AbstractResourceTaker.ISDEBUG)
