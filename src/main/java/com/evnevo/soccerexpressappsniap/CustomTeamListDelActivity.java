@@ -132,18 +132,22 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 					intMode = MODE_VIEW;
 					bnShowCheckBox = false;
 					txtConfirmButton.setText(getResources().getString(R.string.edit));
+					tia.notifyDataSetChanged();
 					// With nothing marked, confirming just leaves edit mode and redraws the rows
 					// without checkboxes.
 					if (vtDeletedTeamId.size()>0)
 					{
-						_handler.post(new Runnable() {
+						showLoading(getResources().getString(R.string.loading_win_title),getResources().getString(R.string.loading_msg_update),null);
+						new Thread(new Runnable() {
 							public void run() {
-								showLoading(getResources().getString(R.string.loading_win_title),getResources().getString(R.string.loading_msg_update),null);
 								try {
 									// The server's reply replaces the whole list, so the rows
 									// shown afterwards come from the response, not from local
 									// removal.
-									selectedTeamList = rat.getSelectedTeamListOperation("del", vtDeletedTeamId, 0);
+									final CustomTeamList newTeamList = rat.getSelectedTeamListOperation("del", vtDeletedTeamId, 0);
+									_handler.post(new Runnable() {
+										public void run() {
+									selectedTeamList = newTeamList;
 									if (selectedTeamList != null){
 										if (_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(), "selectedTeamList size: " + selectedTeamList.size());
 										for (CustomTeamBean tb : selectedTeamList)
@@ -176,8 +180,11 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 										  }
 									  });
 									  alertBldr.show();
+										}});
 									
-								} catch (Exception ex) {
+								} catch (final Exception ex) {
+									_handler.post(new Runnable() {
+										public void run() {
 									if(_AbstractResourceTaker.ISDEBUG)Log.d(this.getClass().getName(), "Del Custom Team fail", ex);
 									String strMessage = getResources().getString(R.string.error_unknown);
 
@@ -207,8 +214,9 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 											
 										}
 									});
+										}});
 								}									
-							}});
+							}}).start();
 					}
 					else
 					{
@@ -242,15 +250,20 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 	}
 	protected void initData()
 	{
-		// Runs from onCreate, so the fetch below blocks until the call returns or fails.
+		// Runs from onCreate; the fetch below runs on a worker thread and posts its result back.
 		showLoading(getResources()
 				.getString(R.string.loading_win_title),
 				getResources().getString(R.string.loading_msg_downloadserver),
 				null);
 		
+		new Thread(new Runnable() {
+			public void run() {
+		CustomTeamList fetchedTeamList;
 		try {
-			selectedTeamList = rat.getSelectedTeamListOperation("get", null, 0);
-		} catch (Exception ex) {
+			fetchedTeamList = rat.getSelectedTeamListOperation("get", null, 0);
+		} catch (final Exception ex) {
+			_handler.post(new Runnable() {
+				public void run() {
 
 			if(_AbstractResourceTaker.ISDEBUG)Log.d(this.getClass().getName(), "Del Custom Team fail", ex);
 			String strMessage = getResources().getString(R.string.error_unknown);
@@ -275,9 +288,15 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 					
 				}
 			});
+				}});
 			// A failed fetch leaves the list null, so loadTeamList shows the no-data message.
-			selectedTeamList = null;
+			fetchedTeamList = null;
 		}
+		final CustomTeamList resultTeamList = fetchedTeamList;
+		// Posted, so the list is filled only after onCreate returns.
+		_handler.post(new Runnable() {
+			public void run() {
+		selectedTeamList = resultTeamList;
 		
 		if (selectedTeamList != null)
 		{
@@ -287,12 +306,10 @@ public class CustomTeamListDelActivity extends _AbstractActivity
 				vtSelectedTeamId.add(tb.intTeamId+"");
 			}
 		}
-		// Posted, so the list is filled only after onCreate returns.
-		_handler.post(new Runnable() {
-			public void run() {
 				loadTeamList();
+				dismissLoading();
 			}});
-		dismissLoading();
+			}}).start();
 	}
 	
 	protected void loadTeamList()
