@@ -184,6 +184,8 @@ public class CustomWebViewActivity extends _AbstractActivity
 				// dialer without placing a call, and all other links load in this same WebView.
 				if(url.startsWith("mailto:")) {
 					String strEmail = url.replaceAll("mailto:", "");
+					int intQuery = strEmail.indexOf('?');
+					if (intQuery >= 0) strEmail = strEmail.substring(0, intQuery);
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
 			        String[] recipients={ strEmail };
@@ -247,6 +249,7 @@ public class CustomWebViewActivity extends _AbstractActivity
                 
                 wbView.setVisibility(View.INVISIBLE);
                 mFullscreenContainer = new FullscreenHolder(CustomWebViewActivity.this);
+                wbView.removeView(view);
                 mFullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
                 decor.addView(mFullscreenContainer, COVER_SCREEN_PARAMS);
                 mCustomView = view;
