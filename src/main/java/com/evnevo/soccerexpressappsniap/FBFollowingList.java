@@ -345,7 +345,10 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 							fla.notifyDataSetChanged();
 						}
 						else
+						{
+							intPageNum--;
 							pullToRefresh.disablePullUpToRefresh();
+						}
 						
 						ctx.dismissLoading();
 					}
@@ -393,6 +396,7 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 						ctx.dismissLoading();
 					}
 				});
+				intPageNum--;
 			}
 		});
 	}
@@ -434,11 +438,13 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 					public void run()
 					{
 						
-						txtSubtitleCount.setText(tempFBFollowingList.intTotal + "");
+						if(tempFBFollowingList != null)
+							txtSubtitleCount.setText(tempFBFollowingList.intTotal + "");
 						
 						if(tempFBFollowingList != null && tempFBFollowingList.size() > 0)
 						{
 							int count = tempFBFollowingList.size();
+							FBFollowingList.this.fbFollowingList = tempFBFollowingList;
 							if(FBFollowingList.this.fbFollowingList.intTotal > intItemPerPage * intPageNum)
 								pullToRefresh.enablePullUpToRefresh();
 							else
@@ -527,6 +533,8 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 				
 				}
 				ctx.dismissLoading();
+				intPageNum = 1;
+				mpRequestKey.put("PAGE", intPageNum + "");
 				initData();
 				return true;
 			}
