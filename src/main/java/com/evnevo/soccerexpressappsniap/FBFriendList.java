@@ -332,7 +332,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 						@Override
 						public void run() {
 							if (tempFBFriendInfoBeanList != null && tempFBFriendInfoBeanList.size() > 0) {
-								if (tempFBFriendInfoBeanList.size() > intItemPerPage*intPageNum) {
+								if (intPageNum < intTotalPages) {
 									pullToRefresh.enablePullUpToRefresh();
 								}
 								else {
@@ -351,6 +351,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 				@Override
 				public void onFail(Exception ex) {
 					pullToRefresh.finishedRefreshing();
+					intPageNum--;
 					if (_AbstractResourceTaker.ISDEBUG)
 						Log.d(this.getClass().getName(), "FacebookFollowingList fail", ex);
 					
@@ -500,6 +501,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 		    }
 		    
 		    CheckBox cbox = (CheckBox) view.findViewById(R.id.checkBox);
+		    cbox.setChecked(ltSelectedPlayer.contains(ffb.strUID));
 		    
 		    TextView txtName = (TextView) view.findViewById(R.id.nameTextView);
 		    ImageView imgMetal = (ImageView) view.findViewById(R.id.metalImageView);
@@ -881,10 +883,26 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 
 		@Override
 		public void onIOException(IOException e) {
+			showFail(e);
 		}
 
 		@Override
 		public void onError(WeiboException e) {
+			showFail(e);
+		}
+
+		private void showFail(Exception e) {
+			if (_AbstractResourceTaker.ISDEBUG)
+				Log.e(this.getClass().getName(), "WeiboFollowerRequest fail", e);
+			String strMessage = ctx.getResources().getString(R.string.error_unknown);
+			ctx.showError("", strMessage, new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface arg0) {
+					ctx.dismissLoading();
+				}
+
+			});
 		}
 		
 	}
