@@ -518,10 +518,38 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				}
 			}
 
-			// A league list failure only sets the default flag. It raises no error dialog and
-			// leaves isCalled[0] false.
+			// A league list failure sets the default flag, raises the error dialog like the other
+			// requests and leaves isCalled[0] false.
 			public void onFail(Exception ex) {
 				imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+
+				dismissLoading();
+
+				String strMessage = getResources().getString(R.string.error_unknown);
+				if(ex instanceof SocketTimeoutException){
+					strMessage = getResources().getString(R.string.error_network_timeout);
+				}
+				else if(ex instanceof UnknownHostException){
+					strMessage = getResources().getString(R.string.error_no_network);
+				}
+				else if(ex instanceof SocketException){
+					strMessage = getResources().getString(R.string.error_network_timeout);
+				}
+				else if(ex instanceof HttpHostConnectException) {
+					strMessage = getResources().getString(R.string.error_server_maintain);
+				}
+
+				if(!bnShownError){
+					bnShownError = true;
+					showError("", strMessage, new DialogInterface.OnCancelListener(){
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							dismissLoading();
+
+							finish();
+						}
+					});
+				}
 			}
 		});
 		/*============League Title End=================*/
