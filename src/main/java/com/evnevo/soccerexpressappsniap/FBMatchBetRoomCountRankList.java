@@ -265,6 +265,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 
 				public void onFail(Exception ex) {
 					pullToRefresh.finishedRefreshing();
+					intPageNum--;
 					if (_AbstractResourceTaker.ISDEBUG) {
 						Log.d(getClass().getName(),"FacebookTopWinnerBeanList fail",ex);
 					}
@@ -428,7 +429,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 						String msg = ctx.getResources().getString(R.string.facebook_unfollowing_alert);
-						msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+						msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 						builder.setTitle(msg);
 						builder.setPositiveButton(R.string.confrim,new DialogInterface.OnClickListener() {
 							@Override
@@ -440,7 +441,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 									ctx.dismissLoading();
 									AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 									String msg = ctx.getResources().getString(R.string.facebook_unfollowing_success);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									builder.setTitle(msg);
 									builder.setPositiveButton(R.string.confrim,new DialogInterface.OnClickListener() {
 										@Override
@@ -454,7 +455,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 								}
 								else{
 									String msg = ctx.getResources().getString(R.string.facebook_unfollowing_fail);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									// On failure, the loading dialog is dismissed only when the
 									// error dialog is cancelled.
 									ctx.showError("", msg, new DialogInterface.OnCancelListener() {
@@ -485,7 +486,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 						String msg = ctx.getResources().getString(R.string.facebook_following_alert);
-						msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+						msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 						builder.setTitle(msg);
 						builder.setPositiveButton(R.string.confrim,new DialogInterface.OnClickListener() {
 							@Override
@@ -495,7 +496,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 									ctx.dismissLoading();
 									AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 									String msg = ctx.getResources().getString(R.string.facebook_following_success);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									builder.setTitle(msg);
 									builder.setPositiveButton(R.string.confrim,new DialogInterface.OnClickListener() {
 										@Override
@@ -509,7 +510,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 								}
 								else{
 									String msg = ctx.getResources().getString(R.string.facebook_following_fail);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									ctx.showError("", msg, new DialogInterface.OnCancelListener() {
 										public void onCancel(DialogInterface dialog) {
 											ctx.dismissLoading();
