@@ -192,9 +192,11 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 									
 									// A short first page means nothing follows, for example 13
 									// rows against 20 per page, so pulling up is switched off.
-									// loadMoreData turns it back on only after a full page.
+									// A full first page turns it back on.
 									if(fbTopWinnerBeanList.size() < intItemPerPage){
 										pullToRefresh.disablePullUpToRefresh();
+									} else {
+										pullToRefresh.enablePullUpToRefresh();
 									}
 									
 									vwMessage.setVisibility(View.GONE);
@@ -255,8 +257,8 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
     	isCalled[0] = false;
 
     	ctx.showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_downloadserver), null);
-    	// The counter moves before the request is sent. updateDataSet later multiplies it by the
-    	// page size, so it counts pages requested, not pages received.
+    	// The counter moves before the request is sent and moves back if the page fails or comes
+    	// back empty. updateDataSet later multiplies it by the page size.
     	intPageNum++;
     	mpRequestKey.put("PAGE", intPageNum+"");
     	isCalling[0] = fbTopWinnerTaker.getData(mpRequestKey,
@@ -289,6 +291,9 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 									}
 									rla.notifyDataSetChanged();
 								}
+								else {
+									intPageNum--;
+								}
 
 								ctx.dismissLoading();
 							}
@@ -297,6 +302,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 
 					@Override
 					public void onFail(Exception originalException) {
+						intPageNum--;
 						pullToRefresh.finishedRefreshing();
 						
 			    		if(_AbstractResourceTaker.ISDEBUG)
@@ -461,7 +467,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 						String msg = ctx.getResources().getString(R.string.facebook_unfollowing_alert);
-						msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+						msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 						builder.setTitle(msg);
 						builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 							@Override
@@ -474,7 +480,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 									ctx.dismissLoading();
 									AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 									String msg = ctx.getResources().getString(R.string.facebook_unfollowing_success);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									builder.setTitle(msg);
 									builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 										@Override
@@ -488,7 +494,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 								}
 								else {
 									String msg = ctx.getResources().getString(R.string.facebook_unfollowing_fail);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									ctx.showError("", msg, new DialogInterface.OnCancelListener() {
 					                    public void onCancel(DialogInterface arg0) {
 					                    	ctx.dismissLoading();
@@ -515,7 +521,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 						String msg = ctx.getResources().getString(R.string.facebook_following_alert);
-						msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+						msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 						builder.setTitle(msg);
 						builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 							@Override
@@ -527,7 +533,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 									ctx.dismissLoading();
 									AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 									String msg = ctx.getResources().getString(R.string.facebook_following_success);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									builder.setTitle(msg);
 									builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 										@Override
@@ -539,7 +545,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 								}
 								else {
 									String msg = ctx.getResources().getString(R.string.facebook_following_fail);
-									msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+									msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 									ctx.showError("", msg, new DialogInterface.OnCancelListener() {
 					                    public void onCancel(DialogInterface arg0) {
 					                    	ctx.dismissLoading();
