@@ -163,6 +163,8 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 							// pull-up paging is disabled from the start.
 							if(fbTopWinnerBeanList.size() < intItemPerPage){
 								pullToRefresh.disablePullUpToRefresh();
+							}else{
+								pullToRefresh.enablePullUpToRefresh();
 							}
 							vwMessage.setVisibility(View.GONE);
 							rlPullToRefresh.setVisibility(View.VISIBLE);
@@ -214,7 +216,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 
 		ctx.showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_downloadserver), null);
 
-		// The page number is advanced before the request and stays advanced whatever the outcome.
+		// The page number is advanced before the request and is stepped back if the request fails.
 		// mpRequestKey is shared with setUID, so its PAGE entry always holds the last page asked
 		// for.
 		this.intPageNum++;
@@ -253,6 +255,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 
 			@Override
 			public void onFail(Exception ex) {
+				intPageNum--;
 				pullToRefresh.finishedRefreshing();
 				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(), "FacebookTopWinnerBeanList fail", ex);
 				String strMessage = ctx.getResources().getString(R.string.error_unknown);
@@ -403,7 +406,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 						public void onClick(View v) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		            		String msg = ctx.getResources().getString(R.string.facebook_unfollowing_alert);
-		            		msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+		            		msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 		            		builder.setTitle(msg);
 		            		builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 		            			public void onClick(DialogInterface dialog, int which) {
@@ -415,7 +418,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 		            					ctx.dismissLoading();
 		            					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			            				String msg = ctx.getResources().getString(R.string.facebook_unfollowing_success);
-			            				msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+			            				msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 			            				builder.setTitle(msg);
 			            				builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 			            					public void onClick(DialogInterface dialog, int which) {
@@ -427,7 +430,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 			            				builder.show();
 		            				}else{
 		            					String msg = ctx.getResources().getString(R.string.facebook_unfollowing_fail);
-		        	            		msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+		        	            		msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 		        	            		ctx.showError("", msg, new DialogInterface.OnCancelListener(){
 		        							@Override
 		        							public void onCancel(DialogInterface dialog) {
@@ -455,7 +458,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 						public void onClick(View v) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		            		String msg = ctx.getResources().getString(R.string.facebook_following_alert);
-		            		msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+		            		msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 		            		builder.setTitle(msg);
 		            		builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 		            			public void onClick(DialogInterface dialog, int which) {
@@ -464,7 +467,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 		            					ctx.dismissLoading();
 		            					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			            				String msg = ctx.getResources().getString(R.string.facebook_following_success);
-										msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+										msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 			            				builder.setTitle(msg);
 			            				builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
 			            					public void onClick(DialogInterface dialog, int which) {
@@ -474,7 +477,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 			            				builder.show();
 		            				}else{
 		            					String msg = ctx.getResources().getString(R.string.facebook_following_fail);
-		        	            		msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+		        	            		msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 		        	            		ctx.showError("", msg, new DialogInterface.OnCancelListener(){
 		        							@Override
 		        							public void onCancel(DialogInterface dialog) {
