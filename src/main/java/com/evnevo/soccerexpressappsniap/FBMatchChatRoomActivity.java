@@ -105,6 +105,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 	TextView txtNoData,txtTitle,txtMatchDetail,txtTeamA,txtTeamB,txtTeamASupportCount,txtTeamBSupportCount,txtTeamASupportBar,txtTeamBSupportBar,btnSubmit,btnChatRoom,btnBetRoom; 
 	ListView lvMatch;
 	ImageView imgLeague,imgPlayer,imgExpand;
+	float flTeamACountTextSize, flTeamBCountTextSize;
 	CheckBox chkbSupportTeamA, chkbSupportTeamB;
 		
 	// ad
@@ -483,6 +484,8 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 		txtTeamASupportBar = (TextView) findViewById(R.id.supportTeamABarTextView);
 		txtTeamB = (TextView) findViewById(R.id.supportTeamBTextView);
 		txtTeamBSupportCount = (TextView) findViewById(R.id.supportTeamBCountTextView);
+		flTeamACountTextSize = txtTeamASupportCount.getTextSize();
+		flTeamBCountTextSize = txtTeamBSupportCount.getTextSize();
 		supportTeamBFirstBarLinearLayout = (LinearLayout) findViewById(R.id.supportTeamBFirstBarLinearLayout);
 		txtTeamBSupportBar = (TextView) findViewById(R.id.supportTeamBBarTextView);
 		supportTeamABarLinearLayout = (LinearLayout) findViewById(R.id.supportTeamABarLinearLayout);
@@ -615,9 +618,20 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 			@Override
 			public void onFail(Exception ex) {
 				
-				// A failed league list only falls back to the default flag. isCalled[0] stays
-				// false and no error dialog is shown.
+				// A failed league list falls back to the default flag. isCalled[0] stays
+				// false, so the loading dialog is dismissed and an error dialog is shown.
 				imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+				dismissLoading();
+				if(_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(),"League list fail",ex);
+				if(!bnShownError){
+					bnShownError = true;
+					showError("", getResources().getString(R.string.error_unknown), new OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							dismissLoading();
+							finish();							
+						}
+					});
+				}
 			}
 		});
 		
@@ -1146,8 +1160,10 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					txtTeamBSupportCount.setText(fbMatchChatRoomInfoBean.intSupportCount_TeamB +" "+getResources().getString(R.string.facebook_support_text));
 					
 					// Count labels longer than 6 characters in en_US, or 4 in other languages, are
-					// drawn 2 px smaller than their current size. The length includes the appended
+					// drawn 2 px smaller than their layout size. The length includes the appended
 					// support word.
+					txtTeamASupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,flTeamACountTextSize);
+					txtTeamBSupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,flTeamBCountTextSize);
 					if(rat.getCurrentLang().equals("en_US")){
 					
 						if(txtTeamASupportCount.length() > 6)txtTeamASupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,txtTeamASupportCount.getTextSize()-2);			
