@@ -228,9 +228,9 @@ public class FBOtherPlayerInfoActivity extends _AbstractActivity{
                         if ( rat.addFollowingListByIDs(ltUID)){  
                             AlertDialog.Builder builder = new AlertDialog.Builder(_self);
                             String strTitle = getResources().getString(R.string.facebook_following_success);
-                            // replaceAll reads the placeholder as a regex and the name as a
-                            // replacement string, in which '$' and '\' carry meaning.
-                            strTitle = strTitle.replaceAll("%%USERNAME%%", fbFriendInfoBean.strName);
+                            // replace treats both the placeholder and the name as literal text,
+                            // so '$' and '\' in the name carry no special meaning.
+                            strTitle = strTitle.replace("%%USERNAME%%", fbFriendInfoBean.strName);
                             builder.setTitle(strTitle );   
                             builder.setNegativeButton(R.string.confrim,
                                     new DialogInterface.OnClickListener() {
@@ -247,7 +247,7 @@ public class FBOtherPlayerInfoActivity extends _AbstractActivity{
                         }else{
                             AlertDialog.Builder builder = new AlertDialog.Builder(_self);
                             String strTitle = getResources().getString(R.string.facebook_following_fail);
-                            strTitle = strTitle.replaceAll("%%USERNAME%%", fbFriendInfoBean.strName);
+                            strTitle = strTitle.replace("%%USERNAME%%", fbFriendInfoBean.strName);
                             builder.setTitle(strTitle );   
                             builder.setNegativeButton(R.string.confrim,
                                     new DialogInterface.OnClickListener() {
@@ -285,7 +285,7 @@ public class FBOtherPlayerInfoActivity extends _AbstractActivity{
                         if ( rat.addUnfollowingListByIDs(ltUID)){ 
                             AlertDialog.Builder builder = new AlertDialog.Builder(_self);
                             String strTitle = getResources().getString(R.string.facebook_unfollowing_success);
-                            strTitle = strTitle.replaceAll("%%USERNAME%%", fbFriendInfoBean.strName);
+                            strTitle = strTitle.replace("%%USERNAME%%", fbFriendInfoBean.strName);
                             builder.setTitle(strTitle );   
                             builder.setNegativeButton(R.string.confrim,
                                     new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class FBOtherPlayerInfoActivity extends _AbstractActivity{
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(_self);
                             String strTitle = getResources().getString(R.string.facebook_unfollowing_fail);
-                            strTitle = strTitle.replaceAll("%%USERNAME%%", fbFriendInfoBean.strName);
+                            strTitle = strTitle.replace("%%USERNAME%%", fbFriendInfoBean.strName);
                             builder.setTitle(strTitle );   
                             builder.setNegativeButton(R.string.confrim,
                                     new DialogInterface.OnClickListener() {
