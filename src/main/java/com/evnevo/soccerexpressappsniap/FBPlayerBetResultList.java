@@ -206,7 +206,7 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 		isCalling[0] =false;
 		isCalled[0] = false;
 		// The page number moves forward before the request goes out, so a pull-up always asks for
-		// the page after the last one requested.
+		// the page after the last one loaded; a failed request moves it back.
 		intPageNum ++;
 		mpRequestKey.put("PAGE", intPageNum+"");
 		 isCalling[0] = rat.getFacebookPlayerRecentBetResultTaker().getData(mpRequestKey, new BasicCallBack<FBPlayerBetBeanList>() {
@@ -254,6 +254,7 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 				
 				@Override
 				public void onFail(Exception error) {
+					intPageNum --;
 					pullToRefresh.finishedRefreshing();
 					if (_AbstractResourceTaker.ISDEBUG) {
 						
