@@ -192,7 +192,7 @@ public class FBPlayerInfoActivity extends _AbstractActivity{
 											R.string.facebook_following_success);
 							// The title inserts the loaded player's name, so fbMyInfoBean must be
 							// set by the time this runs.
-							strTitle = strTitle.replaceAll("%%USERNAME%%",
+							strTitle = strTitle.replace("%%USERNAME%%",
 									fbMyInfoBean.strName);
 
 							// 2.設定標題
@@ -218,7 +218,7 @@ public class FBPlayerInfoActivity extends _AbstractActivity{
 									FBPlayerInfoActivity.this);
 							String strTitle = getResources().getString(
 											R.string.facebook_following_fail);
-							strTitle = strTitle.replaceAll("%%USERNAME%%",
+							strTitle = strTitle.replace("%%USERNAME%%",
 									fbMyInfoBean.strName);
 
 							// 2.設定標題
@@ -270,7 +270,7 @@ public class FBPlayerInfoActivity extends _AbstractActivity{
 							String strTitle = getResources()
 									.getString(
 											R.string.facebook_unfollowing_success);
-							strTitle = strTitle.replaceAll("%%USERNAME%%",
+							strTitle = strTitle.replace("%%USERNAME%%",
 									fbMyInfoBean.strName);
 
 							// 2.設定標題
@@ -299,7 +299,7 @@ public class FBPlayerInfoActivity extends _AbstractActivity{
 							String strTitle = getResources()
 									.getString(
 											R.string.facebook_unfollowing_fail);
-							strTitle = strTitle.replaceAll("%%USERNAME%%",
+							strTitle = strTitle.replace("%%USERNAME%%",
 									fbMyInfoBean.strName);
 
 							// 2.設定標題
@@ -431,12 +431,12 @@ public class FBPlayerInfoActivity extends _AbstractActivity{
 						} else if (ex instanceof UnknownHostException) {
 							strMessage = getResources().getString(
 									R.string.error_no_network);
-						} else if (ex instanceof SocketException) {
-							strMessage = getResources().getString(
-									R.string.error_network_timeout);
 						} else if (ex instanceof HttpHostConnectException) {
 							strMessage = getResources().getString(
 									R.string.error_server_maintain);
+						} else if (ex instanceof SocketException) {
+							strMessage = getResources().getString(
+									R.string.error_network_timeout);
 						}
 
 						// Without player info the screen has nothing to show, so cancelling the
