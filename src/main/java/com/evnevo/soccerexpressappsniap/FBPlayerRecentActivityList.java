@@ -182,6 +182,12 @@ public class FBPlayerRecentActivityList extends _AbstractFBPlayerInfoDateLayout{
 		
 		isCalling[0] = false;
 		isCalled[0] = false;
+		// A pull-up after a failed first load asks for the first page again.
+		if(aia == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		// The page is advanced before the request is made. Example: after pages 1 and 2 have
 		// loaded, this sends PAGE=3.
 		intPageNum++;
@@ -235,6 +241,7 @@ public class FBPlayerRecentActivityList extends _AbstractFBPlayerInfoDateLayout{
 				// The refresh state is reset before the error is shown so the pull indicator does
 				// not stay active.
 				pullToRefresh.finishedRefreshing();
+				intPageNum--;
 				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(),"FacebookPlayerRecentActivityList fail",ex);
 				String strMessage=ctx.getResources().getString(R.string.error_unknown);
 				if(ex instanceof SocketTimeoutException){
