@@ -208,6 +208,10 @@ public class GoalSmsLeagueListActivity extends _AbstractActivity{
 			// setLeagueDrawable, so later rebinds of this league hit the cache.
 			Drawable d = rat.getLeagueDrawable(intLeagueId);
 			if (d != null){
+				if (imgLeague.getTag() instanceof BasicCallBack){
+					rat.cancelQueuedDownloadImage((BasicCallBack<Drawable>)imgLeague.getTag());
+				}
+				imgLeague.setTag(null);
 				imgLeague.setImageDrawable(d);
 			}else{
 				if (_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(), "Drawable not found in resources");
