@@ -204,14 +204,16 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 				// 2nd to load selected team goal sms list
 				try
 				{
-					// A failed "get" leaves selectedTeamList null. The list still loads, but no
-					// team is shown as already subscribed.
+					// A failed "get" leaves selectedTeamList null, shows the error and does not
+					// load the list.
 					selectedTeamList = rat.getGoalSelectedTeamListOperation("get", null, null, intLeagueId);
 					if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(),"selectedTeamList size: " + selectedTeamList.size());
 				}
 				catch (Exception e)
 				{
 					selectedTeamList = null;
+					onFail(e);
+					return;
 				}
 				isCalled[1] = true;
 				if (selectedTeamList != null)
