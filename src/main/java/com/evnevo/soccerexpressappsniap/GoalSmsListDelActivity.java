@@ -169,6 +169,7 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 										if (_AbstractResourceTaker.ISDEBUG) {
 											Log.d(getClass().getName(),"Del Goal SMS Team fail", ex);
 										}
+										tia.notifyDataSetChanged();
 										// The error text is picked by exception type. Any type not
 										// listed falls back to the unknown-error message.
 										String strMessage = getResources().getString(R.string.error_unknown);
@@ -353,9 +354,10 @@ protected void loadTeamList() {
 							// Clicking toggles the mark: a marked row is unmarked from all three
 							// vectors, and an unmarked row is added to all three.
 							if(vtDeletedItem.contains(tb.intTeamId + "_" + tb.intLeagueId)){
-								vtDeletedItem.remove(tb.intTeamId + "_" + tb.intLeagueId);
-								vtDeletedTeamId.remove(tb.intTeamId + "");
-								vtDeletedLeagueId.remove(tb.intLeagueId +  "");
+								int idx = vtDeletedItem.indexOf(tb.intTeamId + "_" + tb.intLeagueId);
+								vtDeletedItem.remove(idx);
+								vtDeletedTeamId.remove(idx);
+								vtDeletedLeagueId.remove(idx);
 								
 								
 								if (_AbstractResourceTaker.ISDEBUG) {
