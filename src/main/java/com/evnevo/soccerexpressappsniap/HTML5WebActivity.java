@@ -52,6 +52,7 @@ public class HTML5WebActivity extends _AbstractActivity
 	{
 		super.onDestroy();
 		web.loadData("", "text/html", "utf-8");
+		web.destroy();
 	}
 
 	/**
