@@ -107,7 +107,8 @@ public class Head2HeadDialog extends Dialog {
 	TeamRankingList teamRankingList;
 	_AbstractBaseViewLayout vvCurrentView;
 	/**
-	 * Index 0 tracks the head-to-head detail fetch and index 1 the league list fetch. isCalled
+	 * Index 0 tracks the head-to-head detail fetch, index 1 the league list fetch and isCalling
+	 * index 2 the odds fetch. isCalled
 	 * gates loadContent until every entry is true.
 	 */
 	private boolean[] isCalling,isCalled;
@@ -316,13 +317,13 @@ public class Head2HeadDialog extends Dialog {
 	 * Opens the dialog on team A's recent matches.
 	 */
 	public void intialData(){
-		new Thread(){
+		_handler.post(new Runnable(){
 			@Override
 			public void run() {
 				showLoadingView(HEAD2HEAD_TEAMA_LAST6MATCH);
 			}
 		
-		}.start();
+		});
 	}
 	/**
 	 * Switches to a sub-tab. It swaps the sub menu when crossing sections, sets the column
@@ -404,6 +405,7 @@ public class Head2HeadDialog extends Dialog {
 			// Both fetches are started again if either result is missing, so a retry always
 			// reloads the pair.
 			if(h2hDetailBean==null || leagueList==null){
+				if(isCalling[0] || isCalling[1]) return;
 				isCalling[0] = ctx.rat.getHead2HeadTaker(intMatchId).getData(new BasicCallBack<Head2HeadDetailBean>() {
 
 					@Override
@@ -425,7 +427,7 @@ public class Head2HeadDialog extends Dialog {
 						isCalled[0] = true;
 						// Either callback may arrive last. Each one checks both flags, so
 						// loadContent runs once, from whichever finishes second.
-						if (isCalled[0] && isCalled[1] && isCalled[2]) loadContent(intView);
+						if (isCalled[0] && isCalled[1] && isCalled[2] && intCurrentView<=HEAD2HEAD_HEAD2HEAD) loadContent(intCurrentView);
 					}
 
 					@Override
@@ -438,11 +440,12 @@ public class Head2HeadDialog extends Dialog {
 							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}else if(ex instanceof UnknownHostException){
 							strMessage = ctx.getResources().getString(R.string.error_no_network); 
-						}else if(ex instanceof SocketException){
-							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}else if(ex instanceof HttpHostConnectException){
 							strMessage = ctx.getResources().getString(R.string.error_server_maintain); 
+						}else if(ex instanceof SocketException){
+							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}
+						isCalling[0] = false;
 						// Cancelling the error also closes this dialog, since it cannot be shown
 						// without its data.
 						ctx.showError("", strMessage,
@@ -539,7 +542,7 @@ public class Head2HeadDialog extends Dialog {
 								}//end for loop
 							}
 						});
-						if (isCalled[0] && isCalled[1] && isCalled[2]) loadContent(intView);
+						if (isCalled[0] && isCalled[1] && isCalled[2] && intCurrentView<=HEAD2HEAD_HEAD2HEAD) loadContent(intCurrentView);
 					}
 					@Override
 					public void onFail(Exception ex) {
@@ -549,11 +552,12 @@ public class Head2HeadDialog extends Dialog {
 							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}else if(ex instanceof UnknownHostException){
 							strMessage = ctx.getResources().getString(R.string.error_no_network); 
-						}else if(ex instanceof SocketException){
-							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}else if(ex instanceof HttpHostConnectException){
 							strMessage = ctx.getResources().getString(R.string.error_server_maintain); 
+						}else if(ex instanceof SocketException){
+							strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 						}
+						isCalling[1] = false;
 						ctx.showError("", strMessage,
 								new DialogInterface.OnCancelListener(){
 									@Override
@@ -571,14 +575,17 @@ public class Head2HeadDialog extends Dialog {
 			// Odds have a single fetch with no flag pairing, so loadContent runs straight from its
 			// callback.
 			if(oddsBeanList==null){
+				if(isCalling[2]) return;
+				isCalling[2] = true;
 				ctx.rat.getOddsTaker(intMatchId).getData(
 					new BasicCallBack<OddsBeanList>(){
 
 						@Override
 						public void recivedData(OddsBeanList beans) {
 							oddsBeanList = beans;
+							isCalling[2] = false;
 							if (ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "odds bean list size: " + oddsBeanList.size());
-							loadContent(intView);			
+							if(intCurrentView>=ODDS_HAD) loadContent(intCurrentView);			
 							
 						}
 
@@ -590,11 +597,12 @@ public class Head2HeadDialog extends Dialog {
 								strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 							}else if(ex instanceof UnknownHostException){
 								strMessage = ctx.getResources().getString(R.string.error_no_network); 
-							}else if(ex instanceof SocketException){
-								strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 							}else if(ex instanceof HttpHostConnectException){
 								strMessage = ctx.getResources().getString(R.string.error_server_maintain); 
+							}else if(ex instanceof SocketException){
+								strMessage = ctx.getResources().getString(R.string.error_network_timeout); 
 							}
+							isCalling[2] = false;
 							ctx.showError("", strMessage,
 									new DialogInterface.OnCancelListener(){
 										@Override
