@@ -192,7 +192,12 @@ public class LeagueListDialog extends Dialog{
 				}
 				@Override
 				public void onFail(Exception ex) {
-					view1.setImageDrawable(null);
+					_handler.post(new Runnable(){
+						@Override
+						public void run() {
+							view1.setImageDrawable(null);
+						}
+					});
 				}
 			});
 			curButtonView.setOnClickListener(new View.OnClickListener() {
