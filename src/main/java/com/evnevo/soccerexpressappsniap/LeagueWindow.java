@@ -280,11 +280,12 @@ public class LeagueWindow extends _AbstractMainViewLayout implements _InterfaceL
 									ctx._Handler.post(new Runnable() {
 										
 										public void run() {
-											// The title image is assigned later on the handler.
-											// setLeagueTitle shows whatever dwTitleImage holds
-											// when it runs, so a photo that arrives afterwards is
-											// not shown until the title is set again.
+											// The title image is assigned later on the handler,
+											// and the title is set again so that a photo that
+											// arrives afterwards is shown.
+											if( leagueBean != lb ) return;
 											dwTitleImage = drawable;
+											setLeagueTitle();
 										}
 									});
 								}
@@ -306,13 +307,14 @@ public class LeagueWindow extends _AbstractMainViewLayout implements _InterfaceL
 						leagueBean = null;
 
 					}
+					final int intPanelLeagueId = leagueBean == null ? 0 : intLeagueId;
 					// Title and panel updates are posted to the activity's handler instead of
 					// running inside the data callback.
 					ctx._Handler.post(new Runnable() {
 						public void run() {
 							if(_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(),"Run setLeagueTitle.");
 							setLeagueTitle();
-							loadPannel(strLeagueSystem , intLeagueId);
+							loadPannel(strLeagueSystem , intPanelLeagueId);
 						}
 					});
 					
@@ -481,6 +483,9 @@ public class LeagueWindow extends _AbstractMainViewLayout implements _InterfaceL
 			lp.weight =1.0f;
 			if( vwCurrentContentView != null )
 				vwCurrentContentView.setVisibility( View.GONE );
+			// A view built earlier for this type is replaced, not kept hidden.
+			if( layout != null )
+				llContent.removeView( layout );
 			
 			if(intViewType==1){
 				viewTargetContent = new LiveScoreList(ctx , rat,this);
