@@ -338,12 +338,14 @@ public class LiveScoreList extends _AbstractLeagueDataLayout
 			{
 				rat.resizeImageView(view.findViewById(R.id.titleImageView), R.drawable.flag_soccerexpress);
 				final ImageView imgLeague = (ImageView)view.findViewById(R.id.titleImageView);
+				imgLeague.setTag(mb.intLeagueId);
 				((TextView)view.findViewById(R.id.tiltTextView)).setText(mb.strLeagueShortName);
 				// As in ScheduleList: the flag cached in rat, else downloaded once and cached, else
 				// the default flag.
 				Drawable d = rat.getLeagueDrawable(mb.intLeagueId);
 				if(d == null)
 				{
+					imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 					boolean bnLeagueFound = false;
 					if(leagueList != null)
 					{
@@ -361,6 +363,7 @@ public class LiveScoreList extends _AbstractLeagueDataLayout
 										{
 											public void run()
 											{
+												if(!Integer.valueOf(mb.intLeagueId).equals(imgLeague.getTag())) return;
 												imgLeague.setImageDrawable(d);
 											}
 										});
@@ -371,6 +374,7 @@ public class LiveScoreList extends _AbstractLeagueDataLayout
 										{
 											public void run()
 											{
+												if(!Integer.valueOf(mb.intLeagueId).equals(imgLeague.getTag())) return;
 												imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 											}
 										});
