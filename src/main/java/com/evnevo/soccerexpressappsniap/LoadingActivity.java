@@ -27,6 +27,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.conn.HttpHostConnectException;
 
@@ -72,6 +73,10 @@ public class LoadingActivity extends _AbstractActivity {
     private boolean isCalled[] = {
     		false, false, false, true, false, false, true
     };
+    /**
+     * Set by the first caller of start2MainActivity so that routing runs only once.
+     */
+    private final AtomicBoolean bnStartedMain = new AtomicBoolean(false);
 
     
     /**
@@ -457,6 +462,7 @@ public class LoadingActivity extends _AbstractActivity {
 	 * condition, because it shows a dialog and starts activities.
 	 */
 	public void start2MainActivity() {
+		if ( !bnStartedMain.compareAndSet(false, true) ) return;
 		_Handler.post(new Runnable() {
 			@Override
 			public void run() {
