@@ -456,7 +456,7 @@ public class MainActivity2 extends _AbstractPageViewActivity
 										txtNavgator5.setTextColor(getResources().getColor(R.color.white));
 										txtNavgator6.setTextColor(getResources().getColor(R.color.grey2));
 										rat.getLogTool().logItem(ResourceTaker.MTELREPORT_CAT_SECTION,
-												ResourceTaker.MTELREPORT_SECTION_SCHEDULELIST);
+												rat.getAllowShowTvSchList() ? ResourceTaker.MTELREPORT_SECTION_SCHEDULELIST : ResourceTaker.MTELREPORT_SECTION_VIDEOLIST);
 									}
 									else if (position == 5)
 									{
@@ -768,7 +768,14 @@ public class MainActivity2 extends _AbstractPageViewActivity
 		// A failed ad request resets mpAD to the MTELAD source and switches the ad source again.
 		mpAD = new HashMap<String, String>();
 		mpAD.put("ADSOURCE", "MTELAD");
-		initalAD();
+		_Handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				adView.switchADSource(_self, mpAD.get("ADSOURCE"), "APP_XXXXXXXX-XXXX-XXXX-XXXX-XXXXXXXXXXXX");
+			}
+		});
 	}
 	@Override
 	public void onLeaveApplication(Ad ad)
