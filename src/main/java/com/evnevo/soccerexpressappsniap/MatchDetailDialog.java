@@ -475,9 +475,14 @@ public class MatchDetailDialog extends Dialog {
 
 	protected boolean initData() {
 		
-		vwLoading.setVisibility(View.VISIBLE);
-		vwMessage.setVisibility(View.GONE);
-		vwList.setVisibility(View.GONE);
+		_handler.post(new Runnable() {
+			@Override
+			public void run() {
+				vwLoading.setVisibility(View.VISIBLE);
+				vwMessage.setVisibility(View.GONE);
+				vwList.setVisibility(View.GONE);
+			}
+		});
 		
 
 		isCalling[0] = ctx.rat.getMatchEventListTaker(intMatchId).getData(new BasicCallBack<MatchEventList>(){
@@ -937,7 +942,7 @@ public class MatchDetailDialog extends Dialog {
 				((TextView)findViewById(R.id.txtStatTeamB_PossessionStat)).setText(String.valueOf(intPossessionTeamB)+"%");
 				
 				int intPossessionTotal = intPossessionTeamA + intPossessionTeamB;
-				int intBarTotalWidth = ((LinearLayout)findViewById(R.id.txtCornersStatBar)).getWidth();
+				int intBarTotalWidth = ((LinearLayout)findViewById(R.id.txtPossessionStatBar)).getWidth();
 				
 				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "Bar Width: "+intBarTotalWidth);
 				
