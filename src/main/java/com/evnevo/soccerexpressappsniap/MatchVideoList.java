@@ -243,7 +243,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 			{
 				matchVideoBeanList = beanList;
 				
-				if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "matchVideoBeanList size:" + matchVideoBeanList.size());
+				if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "matchVideoBeanList size:" + (matchVideoBeanList != null ? matchVideoBeanList.size() : 0));
 				isCalling[ 0] = false;
 				isCalled[ 0] = true;
 				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "MatchVideoBeanList got");
