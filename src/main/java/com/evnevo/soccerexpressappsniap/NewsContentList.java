@@ -224,6 +224,11 @@ public class NewsContentList extends _AbstractNewsDataLayout {
 							if (newsList.size() > 0) {
 								vwMessage.setVisibility(View.GONE);
 								lvNews.setVisibility(View.VISIBLE);
+							} else {
+								txtNoData.setText(R.string.nodata);
+								vwMessage.setVisibility(View.VISIBLE);
+								lvNews.setVisibility(View.GONE);
+							}
 
 								// The arrow is shown only for a non-empty date, the same test
 								// supportMenuPrev and supportMenuNext use.
@@ -242,12 +247,12 @@ public class NewsContentList extends _AbstractNewsDataLayout {
 								// A request date "X" with weekday "Y" shows as "X(Y)".
 								txtDate.setText(newsList.strReqDate + "(" + newsList.strReqWeekDay + ")");
 
+							if (newsList.size() > 0) {
 								NewsItemAdapter adapter = new NewsItemAdapter(newsList);
 								lvNews.setAdapter(adapter);
 								lvNews.setOnItemClickListener(adapter);
-								window.dismissLoading();
-
 							}
+							window.dismissLoading();
 
 						}
 
