@@ -204,6 +204,10 @@ public class OddsSmsLeagueListActivity extends _AbstractActivity {
 			// stored in rat for later rows.
 			Drawable d = rat.getLeagueDrawable(intLeagueId);
 			if(d!=null){
+				if(imgLeague.getTag() instanceof BasicCallBack<?>){
+					rat.cancelQueuedDownloadImage((BasicCallBack<Drawable>)imgLeague.getTag());
+					imgLeague.setTag(null);
+				}
 				imgLeague.setImageDrawable(d);
 			}else{
 
