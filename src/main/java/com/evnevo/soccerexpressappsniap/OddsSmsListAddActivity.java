@@ -90,16 +90,19 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 			public void onClick(View v) {
 				// Nothing is sent while no team is ticked.
 				if (vtAddedTeamId.size() > 0) {
-					_handler.post(new Runnable() {
+					showLoading(getResources().getString(
+							R.string.loading_win_title),
+							getResources().getString(
+									R.string.loading_msg_update), null);
+					new Thread(new Runnable() {
 						
 						public void run() {
-							showLoading(getResources().getString(
-									R.string.loading_win_title),
-									getResources().getString(
-											R.string.loading_msg_update), null);
 							
 							try {
-								selectedTeamList = rat.getOddsSelectedTeamListOperation("add", vtAddedTeamId, null, intLeagueId);
+								final OddsTeamList addedList = rat.getOddsSelectedTeamListOperation("add", vtAddedTeamId, null, intLeagueId);
+								_handler.post(new Runnable() {
+								public void run() {
+								selectedTeamList = addedList;
 								if (selectedTeamList != null) {
 									if (_AbstractResourceTaker.ISDEBUG)
 										Log.d(getClass().getName(), "selectedTeamList size: " + selectedTeamList.size());
@@ -130,7 +133,11 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 											}
 										});
 								alertBldr.show();
-							} catch (Exception ex) {
+								}
+								});
+							} catch (final Exception ex) {
+								_handler.post(new Runnable() {
+								public void run() {
 								if (_AbstractResourceTaker.ISDEBUG)
 									Log.d(getClass().getName(), "Add Odds SMS Team fail", ex);
 								
@@ -160,9 +167,11 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 												dismissLoading();
 											}
 										});
+								}
+								});
 							}
 						}
-					});
+					}).start();
 				}
 			}
 		});
