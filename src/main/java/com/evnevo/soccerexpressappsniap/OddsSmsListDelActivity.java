@@ -135,16 +135,22 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 					// the rows to hide the checkboxes.
 					if( vtDeletedTeamId.size()  > 0 ){
 						// send the checked teams to the server for deletion
-						_handler.post(new Runnable() {
+						showLoading(getResources().getString(R.string.loading_win_title),getResources().getString(R.string.loading_msg_update),null);
+						final Vector<String> vtDelTeamId = new Vector<String>(vtDeletedTeamId);
+						final Vector<String> vtDelLeagueId = new Vector<String>(vtDeletedLeagueId);
+						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
-								showLoading(getResources().getString(R.string.loading_win_title),getResources().getString(R.string.loading_msg_update),null);
 
 								try{
 									// The "del" call returns the remaining subscriptions, which
 									// replace the shown list.
-									selectedTeamList = rat.getOddsSelectedTeamListOperation("del",vtDeletedTeamId,vtDeletedLeagueId,0);
+									final OddsTeamList resultList = rat.getOddsSelectedTeamListOperation("del",vtDelTeamId,vtDelLeagueId,0);
+									_handler.post(new Runnable() {
+										@Override
+										public void run() {
+									selectedTeamList = resultList;
 									
 									if (selectedTeamList!=null){
 										if( _AbstractResourceTaker.ISDEBUG ) Log.d(getClass().getName(), "selectedTeamList size: "+selectedTeamList.size());
@@ -176,6 +182,8 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 												}
 												});
 									alertBldr.show();
+										}
+									});
 									
 								}catch(Exception ex){
 									if( _AbstractResourceTaker.ISDEBUG ) Log.d(getClass().getName(), "Del Odds SMS Team fail",ex);
@@ -195,17 +203,24 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 									}
 									// The loading dialog stays up until the user cancels this
 									// error dialog.
-									showError("", strMessage, new DialogInterface.OnCancelListener() {
+									final String strErrMessage = strMessage;
+									_handler.post(new Runnable() {
+										@Override
+										public void run() {
+									tia.notifyDataSetChanged();
+									showError("", strErrMessage, new DialogInterface.OnCancelListener() {
 
 										@Override
 										public void onCancel(DialogInterface arg0) {
 											dismissLoading();
 										}
 									});
+										}
+									});
 								}
 								
 							};
-						});
+						}).start();
 						
 						
 					}else{
@@ -246,11 +261,14 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 	
 	
 	/**
-	 * Fetches the subscriptions synchronously. On failure the list is null and the no-data message
+	 * Fetches the subscriptions off the main thread. On failure the list is null and the no-data message
 	 * is shown.
 	 */
 	protected void initData(){	
 		showLoading(getResources().getString(R.string.loading_win_title),getResources().getString(R.string.loading_msg_downloadserver),null);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		try{
 			// "get" takes no id lists.
 			selectedTeamList = rat.getOddsSelectedTeamListOperation("get",null,null,0);
@@ -268,11 +286,17 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 			}else if( ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
 			}
-			showError("", strMessage, new DialogInterface.OnCancelListener() {
+			final String strErrMessage = strMessage;
+			_handler.post(new Runnable() {
+				@Override
+				public void run() {
+			showError("", strErrMessage, new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					dismissLoading();
+				}
+			});
 				}
 			});
 			selectedTeamList = null;
@@ -285,8 +309,8 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 				vtSelectedTeamId.add(tb.intTeamId+"");
 			}
 		}
-		// Runs after onCreate returns, so the dismissLoading below happens before the list is
-		// built, on success and failure alike.
+		// Runs on the main thread once the fetch ends; the loading dialog is dismissed after the
+		// list is built, on success and failure alike.
 		_handler.post(new Runnable() {
 			
 			@Override
@@ -295,7 +319,14 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 			}
 		});
 		
+		_handler.post(new Runnable() {
+			@Override
+			public void run() {
 		dismissLoading();
+			}
+		});
+			}
+		}).start();
 	}
 
 	
@@ -391,9 +422,10 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 						// same size.
 						if (vtDeletedItem.contains(tb.intTeamId + "_" + tb.intLeagueId )) //Do if the item is already in the list
 						{
-							vtDeletedItem.remove(tb.intTeamId + "_" + tb.intLeagueId);
-							vtDeletedTeamId.remove(new Integer(tb.intTeamId).toString());
-							vtDeletedLeagueId.remove(new Integer(tb.intLeagueId).toString()) ;
+							int intIndex = vtDeletedItem.indexOf(tb.intTeamId + "_" + tb.intLeagueId);
+							vtDeletedItem.remove(intIndex);
+							vtDeletedTeamId.remove(intIndex);
+							vtDeletedLeagueId.remove(intIndex);
 							if( _AbstractResourceTaker.ISDEBUG ) Log.d(getClass().getName(), "Remove Team: "+tb.strName);
 							if( _AbstractResourceTaker.ISDEBUG ) Log.d(getClass().getName(), "Remove League: "+tb.intLeagueId);	
 						} 
