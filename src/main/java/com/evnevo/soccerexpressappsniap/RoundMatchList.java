@@ -155,14 +155,15 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 							@Override
 							public void run() {
 								if(matchList.size()>0){
+									intRound = matchList.intRound;
 									vwMessage.setVisibility(View.GONE);
 									lvMatch.setVisibility(View.VISIBLE);
-									if(matchList.strPrevStageId == null || matchList.strPrevStageId.equals(""))
+									if((matchList.strPrevStageId == null || matchList.strPrevStageId.equals("")) && intRound != 2)
 										txtPrevDate.setVisibility(View.GONE);
 									else
 										txtPrevDate.setVisibility(View.VISIBLE);
 									
-									if(matchList.strNextStageId == null || matchList.strNextStageId.equals(""))
+									if((matchList.strNextStageId == null || matchList.strNextStageId.equals("")) && intRound != 1)
 										txtNextDate.setVisibility(View.GONE);
 									else
 										txtNextDate.setVisibility(View.VISIBLE);
@@ -216,8 +217,8 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(),"leagueid: " + intLeagueId + " targetDate order: " + (mpTargetDate != null && mpTargetDate.get("ORDER") != null ? mpTargetDate.get("ORDER") : "null") + " leg: " + (mpTargetDate != null && mpTargetDate.get("KEG") != null ? mpTargetDate.get("KEG") : "null") + " matchList size: " + result.size());
 				isCalling[1] = false;
 				isCalled[1] = true;
-				// This renders as soon as the match list lands, without waiting for slot 0.
-				if(matchList != null)
+				// This renders once slot 0 is done too; otherwise the league-list callback renders.
+				if(isCalled[0] && isCalled[1] && isCalled[2] && matchList != null)
 					_handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -442,6 +443,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 			if(intLeagueId==0){
 				rat.resizeImageView(v.findViewById(R.id.titleImageView), R.drawable.flag_soccerexpress);
 				final ImageView imgLeague = (ImageView)v.findViewById(R.id.titleImageView);
+				imgLeague.setTag(Integer.valueOf(mb.intLeagueId));
 				final TextView txtTitle = (TextView) v.findViewById(R.id.tiltTextView);
 	     		txtTitle.setText(mb.strLeagueShortName); 
 	     		
@@ -453,18 +455,19 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 					for(final LeagueBean lb:leagueList){
 						if(lb.intLeagueId == mb.intLeagueId){
 							bnLeagueFound = true;
-							// The callback writes into the imgLeague captured for this call. If
-							// the row is recycled before the download returns, the image lands on
-							// the reused view.
+							// The callback writes into the imgLeague captured for this call only
+							// while its tag still holds this league id.
 							lb.downloadPhoto(rat, new BasicCallBack<Drawable>() {
 								@Override
 								public void recivedData(Drawable drawable) {
 									mpFlagDrawable.put(lb.intLeagueId, drawable);
-									imgLeague.setImageDrawable(drawable);
+									if(Integer.valueOf(lb.intLeagueId).equals(imgLeague.getTag()))
+										imgLeague.setImageDrawable(drawable);
 								}
 								@Override
 								public void onFail(Exception ex) {
-									imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+									if(Integer.valueOf(lb.intLeagueId).equals(imgLeague.getTag()))
+										imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 								}
 							});
 						}
