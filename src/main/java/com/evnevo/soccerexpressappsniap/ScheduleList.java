@@ -196,6 +196,7 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 		isCalling = new boolean[3];
 		isCalled = new boolean[3];
 		isCalled[2] = true;
+		final boolean [] requestCalled = isCalled;
 		
 		// All leagues
 		if(intLeagueId == 0)
@@ -206,6 +207,7 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 				@Override
 				public void recivedData(LeagueList data) {
 					
+					if(requestCalled != isCalled) return;
 					if(ResourceTaker.ISDEBUG) Log.d(this.getClass().getName(),"LeagueList got");
 					leagueList = data;
 					isCalling[0] = false;
@@ -310,6 +312,7 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 			@Override
 			public void recivedData(final MatchList data) 
 			{
+				if(requestCalled != isCalled) return;
 				// Stored before the flags are set so the league callback can see it when it checks
 				// for completion.
 				matchList = data;
@@ -500,10 +503,12 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 				// League flags are cached in rat; on a miss the photo is downloaded once and
 				// stored, and the default flag is shown if the league is not in leagueList or the
 				// download fails.
+				imgLeague.setTag(mb.intLeagueId);
 				Drawable d = rat.getLeagueDrawable(mb.intLeagueId);
 				if(d == null)
 				{
 					boolean bnLeagueFound = false;
+					if(leagueList != null)
 					for(LeagueBean lb: leagueList)
 					{
 						if(lb.intLeagueId == mb.intLeagueId)
@@ -520,7 +525,8 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 										{
 											// Set on the handler thread because the download
 											// callback may arrive on another thread.
-											imgLeague.setImageDrawable(d);
+											if(Integer.valueOf(mb.intLeagueId).equals(imgLeague.getTag()))
+												imgLeague.setImageDrawable(d);
 										}
 									});
 								}
@@ -530,7 +536,8 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 									{
 										public void run()
 										{
-											imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+											if(Integer.valueOf(mb.intLeagueId).equals(imgLeague.getTag()))
+												imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 										}
 									});
 								}
