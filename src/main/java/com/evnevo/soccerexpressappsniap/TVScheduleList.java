@@ -73,7 +73,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 					window.showLoading(getResources().getString(R.string.loading_win_title), 
 							getResources().getString(R.string.loading_msg_downloadserver), null);
 					ctx.rat.getLogTool().logItem(ResourceTaker.MTELREPORT_CAT_FEATURE, 
-							ResourceTaker.MTELREPORT_FEATURE_NEWS_NEWSLIST_DATECHANGE);
+							ResourceTaker.MTELREPORT_FEATURE_TVSCHEDULELIST_DATECHANGE);
 
 					getTargetDateScheduleList(tvScheduleList.strPrevDate);
 
@@ -93,7 +93,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 					window.showLoading(getResources().getString(R.string.loading_win_title), 
 							getResources().getString(R.string.loading_msg_downloadserver), null);
 					ctx.rat.getLogTool().logItem(ResourceTaker.MTELREPORT_CAT_FEATURE, 
-							ResourceTaker.MTELREPORT_FEATURE_NEWS_NEWSLIST_DATECHANGE);
+							ResourceTaker.MTELREPORT_FEATURE_TVSCHEDULELIST_DATECHANGE);
 
 					getTargetDateScheduleList(tvScheduleList.strNextDate);
 
@@ -259,7 +259,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 				tvScheduleList = tvScheduleBeanList;
 
 				if(rat.ISDEBUG) Log.d(this.getClass().getName(), "TVScheduleBeanList got.");
-				if(ctx.rat.ISDEBUG) Log.d(this.getClass().getName(), "TVScheduleBeanList size: " + tvScheduleList.size());
+				if(ctx.rat.ISDEBUG && tvScheduleList != null) Log.d(this.getClass().getName(), "TVScheduleBeanList size: " + tvScheduleList.size());
 
 				isCalling[0] = false;
 				isCalled[0] = true;
