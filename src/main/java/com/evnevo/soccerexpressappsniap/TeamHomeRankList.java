@@ -61,7 +61,7 @@ public class TeamHomeRankList extends _AbstractLeagueDataLayout {
    * ranking is requested.
    */
   @Override
-  public void setLeagueId(int intLeagueId) {
+  public void setLeagueId(final int intLeagueId) {
     super.setLeagueId(intLeagueId);
     ctx.showLoading(getResources().getString(R.string.loading_win_title),
             getResources().getString(R.string.loading_msg_downloadserver), null);
@@ -75,6 +75,7 @@ public class TeamHomeRankList extends _AbstractLeagueDataLayout {
     rat.getTeamHomeRankingListTaker(intLeagueId).getData(new BasicCallBack<TeamRankingList>() {
 			@Override
 			public void recivedData(TeamRankingList rankingBean) {
+				if (intLeagueId != TeamHomeRankList.this.getLeagueId()) return;
 				// The posted runnable reads this field, not the callback argument.
 				teamRankingList = rankingBean;
 				_handler.post(new Runnable() {
