@@ -81,9 +81,12 @@ public class TeamLineUpList extends _AbstractTeamDataLayout {
         isCalled = new boolean[]{false, true, true};
 
         {
+            final boolean[] requestCalled = isCalled;
             isCalling[0] = teamLineUpListTaker.getData(new BasicCallBack<com.evnevo.soccerexpressappsniap.beans.TeamLineUpList>() {
                 public void recivedData(com.evnevo.soccerexpressappsniap.beans.TeamLineUpList lineUpList) {
                     if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "LeagueList got");
+                    // A reply for an earlier team, superseded by a later setTeamId, is ignored.
+                    if (requestCalled != isCalled) return;
 
                     teamLineUpList = lineUpList;
 
@@ -118,10 +121,10 @@ public class TeamLineUpList extends _AbstractTeamDataLayout {
                         strMessage = ctx.getResources().getString(R.string.error_network_timeout);
                     else if (ex instanceof UnknownHostException)
                         strMessage = ctx.getResources().getString(R.string.error_no_network);
-                    else if (ex instanceof SocketException)
-                        strMessage = ctx.getResources().getString(R.string.error_network_timeout);
                     else if (ex instanceof HttpHostConnectException)
                         strMessage = ctx.getResources().getString(R.string.error_server_maintain);
+                    else if (ex instanceof SocketException)
+                        strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 
                     ctx.showError("", strMessage, new DialogInterface.OnCancelListener(){
                         public void onCancel(DialogInterface dialog) {
