@@ -29,6 +29,7 @@ import com.evnevo.soccerexpressappsniap.takers.TeamMatchFullListTaker;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.HashSet;
 
 import org.apache.http.conn.HttpHostConnectException;
 
@@ -317,6 +318,8 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 	
 		MatchList matchList = null;
 		
+		HashSet<LeagueBean> pendingLeagues = new HashSet<LeagueBean>();
+		
 		public MatchItemAdapter(MatchList matchList){
 			this.matchList = matchList;
 		}
@@ -348,6 +351,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 			}
 			
 			final ImageView imgLeague = (ImageView)view.findViewById(R.id.titleImageView);
+			imgLeague.setTag(mb);
 			
 			TextView txtTitle = (TextView)view.findViewById(R.id.tiltTextView);
 			txtTitle.setText(mb.strLeagueShortName);
@@ -363,6 +367,8 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 				for(final LeagueBean lb : leagueList){
 					if(lb.intLeagueId == mb.intLeagueId){
 						bnLeagueFound = true;
+						imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+						if(!pendingLeagues.add(lb)) continue;
 						lb.downloadPhoto(rat, new BasicCallBack<Drawable>(){
 	
 							@Override
@@ -370,7 +376,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 								// The icon is cached before it is shown, so later rows for the
 								// same league skip the download.
 								rat.setLeagueDrawable(lb.intLeagueId, d);
-								_handler.post(new Runnable(){public void run() { imgLeague.setImageDrawable(d);} });
+								_handler.post(new Runnable(){public void run() { pendingLeagues.remove(lb); MatchItemAdapter.this.notifyDataSetChanged();} });
 								
 							}
 	
@@ -378,7 +384,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 								public void onFail(Exception ex) {
 									// If the download fails, the default flag is shown and nothing
 									// is cached, so the next bind tries again.
-									_handler.post(new Runnable(){public void run() { imgLeague.setImageResource(R.drawable.flag_soccerexpress);} });
+									_handler.post(new Runnable(){public void run() { pendingLeagues.remove(lb); if(imgLeague.getTag() == mb) imgLeague.setImageResource(R.drawable.flag_soccerexpress);} });
 									
 								}
 							
