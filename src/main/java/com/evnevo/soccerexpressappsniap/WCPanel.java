@@ -102,6 +102,7 @@ public class WCPanel extends _AbstractLeagueBaseViewLayout {
                         if (subLeagueList.size() > 0) {
                             SubLeagueBean slb = subLeagueList.get(0);
                             intSubLeagueId = slb.intLeagueId;
+                            txtSubMenuName.setText(slb.strShortName);
                         }
                         leagueWindow.pushView(4, intSubLeagueId);
                     }
