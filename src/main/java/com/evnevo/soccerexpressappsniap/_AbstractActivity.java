@@ -78,6 +78,7 @@ public abstract class _AbstractActivity extends Activity {
     protected void onResume() {
         super.onResume();
         intTimeStarted = System.currentTimeMillis();
+        runtimeTimer.cancel();
         runtimeTimer = new Timer();
         runtimeTimeTask = new RuntimeTimerTask();
         runtimeTimer.schedule(runtimeTimeTask, 0, intRunningPeriod);
