@@ -41,6 +41,7 @@ public class MatchList extends _AbstractBeanList<MatchBean>
 		// Month fields are filled only when monthmode is exactly "true", case-sensitive; otherwise
 		// they stay null.
 		if(strMonthlyMode != null && strMonthlyMode.equals("true")){
+			bnMonthlyMode = true;
 			strCurMonth = itemsInfoTag.getTagText("curmonth");
 			strPrevMonth = itemsInfoTag.getTagText("prevreqmonth");
 			strNextMonth = itemsInfoTag.getTagText("nextreqmonth");
