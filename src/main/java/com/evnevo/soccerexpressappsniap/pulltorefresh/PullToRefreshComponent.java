@@ -35,10 +35,10 @@ public class PullToRefreshComponent {
 	ScrollingState state = new IdleState();
 	float ftLastY;
 	/**
-	 * Pull up works from the start; pull down only once its action is set.
+	 * Pull up and pull down work only once their action is set.
 	 */
 	boolean bnPullDownEnabled = false;
-	boolean bnPullUpEnabled = true;
+	boolean bnPullUpEnabled = false;
 	/**
 	 * The side whose refresh is running, null when none is.
 	 */
@@ -81,6 +81,7 @@ public class PullToRefreshComponent {
 
 	public void setOnPullUpRefreshAction(RefreshListener listener) {
 		lower.action = listener;
+		bnPullUpEnabled = true;
 	}
 
 	public void enablePullDownToRefresh() {
