@@ -3,6 +3,7 @@ package com.evnevo.soccerexpressappsniap;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,9 +83,11 @@ public class webDialog extends Dialog
                 		   if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "Url: " + url);
                 		   if (url.startsWith("mailto:")) 
                 		   {
-                		    // The whole rest of the URL, any query included, becomes the single
+                		    // The rest of the URL, up to any query part, becomes the single
                 		    // recipient.
                 		    String strEmail = url.replaceAll("mailto:", "");
+                		    int queryStart = strEmail.indexOf('?');
+                		    if (queryStart >= 0) strEmail = strEmail.substring(0, queryStart);
 
                 		    Intent intent = new Intent(Intent.ACTION_SEND);
                 		    intent.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -140,7 +143,8 @@ public class webDialog extends Dialog
                 		   return true;
                 	   }
 
-                	   public void onPageStarted(WebView view, String url) 
+                	   @Override
+                	   public void onPageStarted(WebView view, String url, Bitmap favicon) 
                 	   {
                 		   if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "page started");
                 		   loadingFinished = false;
