@@ -26,7 +26,7 @@ public class AsyncWeiboRunner {
 	public void request(final Context context, final String url,
 			final WeiboParameters params, final String httpMethod,
 			final RequestListener listener) {
-		// run() is called directly, so the request runs on the caller's thread.
+		// The request runs on a new background thread.
 		new Thread() {
 			public void run() {
 				try {
@@ -37,6 +37,6 @@ public class AsyncWeiboRunner {
 					listener.onError(e);
 				}
 			}
-		}.run();
+		}.start();
 	}
 }
