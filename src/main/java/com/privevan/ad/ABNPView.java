@@ -171,6 +171,12 @@ public class ABNPView  extends AmazeBaseView
 	@Override
 	protected void onDetachedFromWindow()
 	{
+		super.onDetachedFromWindow();
+		if(flipTimer != null)
+		{
+			flipTimer.cancel();
+			flipTimer = null;
+		}
 		if(inface != null)
 		{
 			inface.abnpViewDetached();
@@ -276,9 +282,10 @@ public class ABNPView  extends AmazeBaseView
 		int totalPic = bannerNameArray.length;		
 		for(int i = 0; i < totalPic; i++)
 		{
+			FileInputStream fis = null;
 			try
 			{
-				FileInputStream fis = 
+				fis = 
 					myContext.openFileInput(bannerNameArray[i]);
 			    Bitmap bmp = BitmapFactory.decodeStream(fis);
 			    Drawable asset = new BitmapDrawable(bmp);		    
@@ -298,6 +305,20 @@ public class ABNPView  extends AmazeBaseView
 			catch (OutOfMemoryError e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(fis != null)
+				{
+					try
+					{
+						fis.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}                
         grayView.setVisibility(View.INVISIBLE);
@@ -578,12 +599,18 @@ public class ABNPView  extends AmazeBaseView
 							// This is a fallback for when onAnimationEnd did not run. It clears
 							// the animation on the main thread through the handler and re-enables
 							// the banner.
-							if(isRotateSuccess == false)
+							imageHandler.post(new Runnable()
 							{
-								isRotateSuccess = true;
-								imageHandler.post(mClearAnimation);
-								abnpBanner.setClickable(true);
-							}
+								public void run()
+								{
+									if(isRotateSuccess == false)
+									{
+										mClearAnimation.run();
+										isRotateSuccess = true;
+										abnpBanner.setClickable(true);
+									}
+								}
+							});
 						}				
 					}
 					//time difference allows the animation to finish
@@ -640,12 +667,17 @@ public class ABNPView  extends AmazeBaseView
 	public void doFlipping()
 	{		
 		abnpBanner.startFlipping();		
+		if(flipTimer != null)
+		{
+			flipTimer.cancel();
+		}
 		if(isEnlessFlip)
 		{
 			//no need to continue checking
 			return;
 		}
-		flipTimer = new Timer();
+		final Timer timer = new Timer();
+		flipTimer = timer;
 		TimerTask timerTask = new TimerTask()
 		{
 			@Override
@@ -653,14 +685,14 @@ public class ABNPView  extends AmazeBaseView
 			{
 				// Polls every 100 ms after a 100 ms delay and stops on the last image, so a
 				// non-endless banner flips through once.
-				if(abnpBanner.getDisplayedChild() == bannerNameArray.length - 1)
+				if(abnpBanner.getDisplayedChild() >= abnpBanner.getChildCount() - 1)
 				{
 					abnpBanner.stopFlipping();
-					flipTimer.cancel();
+					timer.cancel();
 				}
 			}
 		};
-		flipTimer.schedule(timerTask, 100, 100);
+		timer.schedule(timerTask, 100, 100);
 	}	
 	public void setImageForBanner(boolean useEnlessFlip)
 	{
