@@ -126,6 +126,7 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("AMAZEPID", pid);
 		editor.commit();
+		this.pid = pid;
 
 		boolean isInit = settings.getBoolean("AMAZEKEYINITBANNER", false);
 
@@ -395,15 +396,19 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 				} else {
 					if (currentType == AmazeConstants.AppStateType.AppStateForeground) {
 						currentType = type;
-						if (crazyAdView != null) {
-							crazyAdView.closePopUp();
-							crazyAdView.closeImage();
-							WindowManager mWm = (WindowManager) myContext
-									.getApplicationContext().getSystemService(
-											Context.WINDOW_SERVICE);
-							mWm.removeView(crazyAdView);
-							crazyAdView = null;
-						}
+						crazyAdHandler.post(new Runnable() {
+							public void run() {
+								if (crazyAdView != null) {
+									crazyAdView.closePopUp();
+									crazyAdView.closeImage();
+									WindowManager mWm = (WindowManager) myContext
+											.getApplicationContext().getSystemService(
+													Context.WINDOW_SERVICE);
+									mWm.removeView(crazyAdView);
+									crazyAdView = null;
+								}
+							}
+						});
 						if (currentType == AmazeConstants.AppStateType.AppStateNotOpen) {
 							// already closed
 							stopCrazyAdShouldGoneTimer();
@@ -494,13 +499,14 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 	 */
 	public void bannerClicked(int cid) {
 		try {
-			URL rurl = new URL(
+			URL rurl = new URL((
 					"http://api.adserver.example/api/adsrv/clickBanner.php?sdk=android-0_9_5&dname="
 							+ AmazeConstants.getUsername(activity) + "&pid="
-							+ pid + "&cid=" + cid + "&did=" + androidId);
+							+ pid + "&cid=" + cid + "&did=" + androidId).replace(" ", "%20"));
 			HttpGet httpRequest = new HttpGet(rurl.toURI());
 			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.execute(httpRequest);
+			httpclient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -521,7 +527,7 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 		if (downloadedPic == totalPic) {
 			downloadedPic = 0;
 			boolean enlessFlip = true;
-			if (info.length > 3) {
+			if (info.length > 4) {
 				if (Integer.parseInt(info[info.length - 1]) == 1) {
 					enlessFlip = false;
 				}
@@ -678,20 +684,24 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 				conn.connect();
 				FileOutputStream fos = myContext.openFileOutput(bannerName,
 						Context.MODE_WORLD_READABLE);
+				try {
+					BufferedInputStream bis = new BufferedInputStream(conn
+							.getInputStream());
+					bmp = BitmapFactory.decodeStream(bis);
+					if (bmp != null) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-				BufferedInputStream bis = new BufferedInputStream(conn
-						.getInputStream());
-				bmp = BitmapFactory.decodeStream(bis);
-				if (bmp != null) {
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						bis.close();
+						fos.flush();
+						fos.close();
 
-					bis.close();
-					fos.flush();
-					fos.close();
-
-					downloadedPic++;
-				} else {
-					bis.close();
+						downloadedPic++;
+					} else {
+						bis.close();
+						fos.close();
+						break;
+					}
+				} finally {
 					fos.close();
 				}
 			}
