@@ -444,10 +444,11 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
     
     public void setImageForBanner(){
     	// Cancelling first stops timers from an earlier banner running twice. If a close timer
-    	// existed, this also posts a close.
+    	// existed, this also posts a close, which is dropped when a new banner starts.
     	stopTimer();
     	canPressCloseButton = true;
     	if (isBannerShown == 1){
+    		imageHandler.removeCallbacks(mCloseImage);
     		startTimer();
     	}
     }
@@ -475,8 +476,9 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
             		currentBanner = 0;
             	}
             	
+            	FileInputStream fis = null;
             	try {
-        			FileInputStream fis = myContext.openFileInput(bannerNameArray[currentBanner]);
+        			fis = myContext.openFileInput(bannerNameArray[currentBanner]);
         			Bitmap bmp = BitmapFactory.decodeStream(fis);
         			Drawable asset = new BitmapDrawable(bmp);
         			posterImageView.setImageDrawable(asset);
@@ -489,6 +491,9 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
         			e.printStackTrace();
         		} catch (OutOfMemoryError e){
         			e.printStackTrace();
+        			if (fis != null){
+        				try { fis.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+        			}
         		}
             	
             	currentBanner++;
@@ -506,8 +511,8 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
     public void startTimer(){
     	
     	// Change image timer
-    	if (bannerNameArray.length == 1){
-    		// A single banner is drawn once, with no change timer.
+    	if (bannerNameArray.length == 1 || changeBannerDuration*1000/bannerNameArray.length <= 0){
+    		// A single banner, or a duration too short to rotate, is drawn once, with no change timer.
     		imageHandler.post(mUpdateImage);
     	}
     	else{
@@ -558,8 +563,8 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
     
     final Runnable mCloseImage = new Runnable() {
 		public void run() {
-            // mCloseImage calls stopTimer, which posts a close only while closeBannerTimer is
-            // non-null. Both timers are null by then, so this does not post itself again.
+            // mCloseImage calls stopTimer, which posts one more close while closeBannerTimer is
+            // still set; that second run finds both timers null and posts nothing.
             stopTimer();
             int isVisible=getVisibility();
     		while(isVisible==View.VISIBLE){
