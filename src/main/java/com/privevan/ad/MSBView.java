@@ -242,12 +242,12 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 		int startIndex = 0;
 		int startArrayIndex = 0;
 		
-		// With fewer than three banners, names fill from slot 1 so the images sit to the right.
+		// With fewer than three banners, names fill the rightmost slots so the images sit to the right.
 		// For example, count 3 with length 12 gives paths at 6..8 and links at 9..11. Count 2 with
 		// length 10 gives paths at 5..6 and links at 8..9.
 		if (numOfView < 3) {
 			startIndex = info.length-5;
-			startArrayIndex = 1;
+			startArrayIndex = 3-numOfView;
 		}else if(numOfView == 3) {
 			startIndex = info.length-6;
 			startArrayIndex = 0;
@@ -293,6 +293,8 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 					}else {
 						firstX = currentPage*width;
 					}
+					firstX = Math.max(0, Math.min(firstX, (numOfView-1)*width));
+					lastX = firstX;
 					
 					// Returning true on ACTION_UP consumes the event, so the snap here replaces
 					// the scroll view's own fling.
@@ -412,6 +414,7 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 				// Maps banner i to slot 3-numOfView+i. For example, two banners use slots 1 and 2.
 				FileInputStream fis = myContext.openFileInput(bannerNames[3-numOfView+i]);
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 				curImageView = imageViews[3-numOfView+i];
 				curImageView.setImageBitmap(bmp);
 				
@@ -419,8 +422,6 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 					// The first bitmap's height sets the slide distance for positions 1 and 4.
 					imageHeight = bmp.getHeight();
 				}
-				
-				fis.close();
 				
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
