@@ -131,7 +131,7 @@ public class PopOverAlert extends RelativeLayout {
 	    cancelButton.setOnClickListener(cancelButtonListener);
 	    confirmButton.setOnClickListener(confirmButtonListener);
 	    
-	    setVisibility(View.INVISIBLE);
+	    hide();
 	}
 	
 	public void setInterface(Object object) {
