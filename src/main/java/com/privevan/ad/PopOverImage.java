@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -148,13 +149,15 @@ public class PopOverImage extends RelativeLayout{
 	        
 	        int lastIndex = link[0].lastIndexOf("/") + 1;
 	        String bannerName = link[0].substring(lastIndex);
+	        FileOutputStream fos = null;
+	        BufferedInputStream bis = null;
 	        
 	        try {
 	            URL rurl = new URL(link[0]);
 	            URLConnection conn = rurl.openConnection();
 	            conn.connect();
-	            FileOutputStream fos = myContext.openFileOutput(bannerName,  Context.MODE_WORLD_READABLE);
-	            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+	            fos = myContext.openFileOutput(bannerName,  Context.MODE_PRIVATE);
+	            bis = new BufferedInputStream(conn.getInputStream());
 	            Bitmap bmp = BitmapFactory.decodeStream(bis);
 	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	            bis.close();
@@ -162,10 +165,26 @@ public class PopOverImage extends RelativeLayout{
 	            fos.close();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(bis);
+                    closeQuietly(fos);
+                    if (fos != null) {
+                        myContext.deleteFile(bannerName);
+                    }
                 }
 	        
 	        return bannerName;
 	        
+	     }
+
+	     private void closeQuietly(Closeable c) {
+	         if (c == null) {
+	             return;
+	         }
+	         try {
+	             c.close();
+	         } catch (IOException e) {
+	             e.printStackTrace();
+	         }
 	     }
 
 	     protected void onPostExecute(String banner) {
