@@ -137,7 +137,7 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 									strMessage = getResources().getString(R.string.error_network_timeout);
 								else if (ex instanceof UnknownHostException)
 									strMessage = getResources().getString(R.string.error_no_network);
-								else if (ex instanceof SocketException)
+								else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 									strMessage = getResources().getString(R.string.error_network_timeout);
 								else if((Object)ex instanceof HttpHostConnectException)
 									strMessage = getResources().getString(R.string.error_server_maintain);
@@ -229,7 +229,7 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				else if (ex instanceof UnknownHostException)
 					strMessage = getResources().getString(R.string.error_no_network);
-				else if (ex instanceof SocketException)
+				else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				else if((Object)ex instanceof HttpHostConnectException)
 					strMessage = getResources().getString(R.string.error_server_maintain);

@@ -242,7 +242,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof UnknownHostException) {
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				} else if (ex instanceof SocketException) {
+				} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof HttpHostConnectException) {
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -348,7 +348,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof UnknownHostException) {
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				} else if (ex instanceof SocketException) {
+				} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof HttpHostConnectException) {
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -439,7 +439,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof UnknownHostException) {
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				} else if (ex instanceof SocketException) {
+				} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof HttpHostConnectException) {
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);

@@ -251,7 +251,7 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 					strMessage = ctx.getResources().getString(
 							R.string.error_no_network);
 				}
-				else if (e instanceof SocketException)
+				else if (e instanceof SocketException && !(e instanceof HttpHostConnectException))
 				{
 					strMessage = ctx.getResources().getString(
 							R.string.error_network_timeout);
@@ -378,7 +378,7 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 					strMessage = ctx.getResources().getString(
 							R.string.error_no_network);
 				}
-				else if (e instanceof SocketException)
+				else if (e instanceof SocketException && !(e instanceof HttpHostConnectException))
 				{
 					strMessage = ctx.getResources().getString(
 							R.string.error_network_timeout);
@@ -486,7 +486,7 @@ public class FBFollowingList extends _AbstractFBFollowingListDataLayout
 					strMessage = ctx.getResources().getString(
 							R.string.error_no_network);
 				}
-				else if (e instanceof SocketException)
+				else if (e instanceof SocketException && !(e instanceof HttpHostConnectException))
 				{
 					strMessage = ctx.getResources().getString(
 							R.string.error_network_timeout);

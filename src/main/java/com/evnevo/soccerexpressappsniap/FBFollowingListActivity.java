@@ -217,7 +217,7 @@ public class FBFollowingListActivity extends _AbstractActivity {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
-				}else if(e instanceof SocketException){
+				}else if(e instanceof SocketException && !(e instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof HttpHostConnectException){
 					strMessage = getResources().getString(R.string.error_server_maintain);

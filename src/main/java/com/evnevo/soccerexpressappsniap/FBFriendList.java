@@ -271,7 +271,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					else if (ex instanceof UnknownHostException) 
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
-					else if (ex instanceof SocketException) 
+					else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) 
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					else if (ex instanceof HttpHostConnectException)
 				        strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -360,7 +360,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					else if (ex instanceof UnknownHostException) 
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
-					else if (ex instanceof SocketException) 
+					else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) 
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					else if (ex instanceof HttpHostConnectException)
 				        strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -430,7 +430,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				else if (ex instanceof UnknownHostException) 
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				else if (ex instanceof SocketException) 
+				else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) 
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				else if (ex instanceof HttpHostConnectException)
 			        strMessage = ctx.getResources().getString(R.string.error_server_maintain);

@@ -532,7 +532,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -583,7 +583,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -635,7 +635,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -685,7 +685,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -733,7 +733,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -1131,7 +1131,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -1192,7 +1192,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 				else if(ex instanceof UnknownHostException){
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if(ex instanceof SocketException){
+				else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}
 				else if(ex instanceof HttpHostConnectException) {
@@ -1439,7 +1439,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 					else if(ex instanceof UnknownHostException){
 						strMessage = getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException) {
@@ -1509,7 +1509,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 					else if(ex instanceof UnknownHostException){
 						strMessage = getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException) {
@@ -1614,7 +1614,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 					else if(ex instanceof UnknownHostException){
 						strMessage = getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException) {
@@ -1682,7 +1682,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 					else if(ex instanceof UnknownHostException){
 						strMessage = getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException) {

@@ -207,7 +207,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 					else if(ex instanceof UnknownHostException){
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException){
@@ -276,7 +276,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 					else if(ex instanceof UnknownHostException){
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException){
@@ -345,7 +345,7 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 					else if(ex instanceof UnknownHostException){
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
 					}
-					else if(ex instanceof SocketException){
+					else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException){

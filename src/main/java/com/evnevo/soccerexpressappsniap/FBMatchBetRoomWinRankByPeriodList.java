@@ -230,7 +230,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 				    	} else if(originalException instanceof UnknownHostException){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_no_network);
-				    	} else if(originalException instanceof SocketException){
+				    	} else if(originalException instanceof SocketException && !(originalException instanceof HttpHostConnectException)){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_network_timeout);
 				    	} else if(originalException instanceof HttpHostConnectException){
@@ -316,7 +316,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 				    	} else if(originalException instanceof UnknownHostException){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_no_network);
-				    	} else if(originalException instanceof SocketException){
+				    	} else if(originalException instanceof SocketException && !(originalException instanceof HttpHostConnectException)){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_network_timeout);
 				    	} else if(originalException instanceof HttpHostConnectException){
@@ -385,7 +385,7 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 				    	} else if(originalException instanceof UnknownHostException){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_no_network);
-				    	} else if(originalException instanceof SocketException){
+				    	} else if(originalException instanceof SocketException && !(originalException instanceof HttpHostConnectException)){
 				    		strMessage = ctx.getResources().getString(
 				    				R.string.error_network_timeout);
 				    	} else if(originalException instanceof HttpHostConnectException){

@@ -191,7 +191,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(ex instanceof SocketException){
+				}else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -263,7 +263,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(ex instanceof SocketException){
+				}else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -323,7 +323,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(ex instanceof SocketException){
+				}else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);

@@ -677,7 +677,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -740,7 +740,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -802,7 +802,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -863,7 +863,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -908,7 +908,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -1313,7 +1313,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof UnknownHostException ) {
 						strMessage = getResources().getString(R.string.error_no_network);
-					} else if(ex instanceof SocketException ) {
+					} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof HttpHostConnectException ){
 						strMessage = getResources().getString(R.string.error_server_maintain);
@@ -1404,7 +1404,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -1495,7 +1495,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof UnknownHostException ) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if(ex instanceof SocketException ) {
+				} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if(ex instanceof HttpHostConnectException ){
 					strMessage = getResources().getString(R.string.error_server_maintain);
@@ -1594,7 +1594,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof UnknownHostException ) {
 						strMessage = getResources().getString(R.string.error_no_network);
-					} else if(ex instanceof SocketException ) {
+					} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof HttpHostConnectException ){
 						strMessage = getResources().getString(R.string.error_server_maintain);
@@ -1676,7 +1676,7 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof UnknownHostException ) {
 						strMessage = getResources().getString(R.string.error_no_network);
-					} else if(ex instanceof SocketException ) {
+					} else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException) ) {
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					} else if(ex instanceof HttpHostConnectException ){
 						strMessage = getResources().getString(R.string.error_server_maintain);

@@ -182,7 +182,7 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 					} else if (error instanceof UnknownHostException) {
 						strMessage = ctx.getResources().getString(
 								R.string.error_no_network);
-					} else if (error instanceof SocketException) {
+					} else if (error instanceof SocketException && !(error instanceof HttpHostConnectException)) {
 						strMessage = ctx.getResources().getString(
 								R.string.error_network_timeout);
 					} else if (error instanceof HttpHostConnectException) {
@@ -268,7 +268,7 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 					} else if (error instanceof UnknownHostException) {
 						strMessage = ctx.getResources().getString(
 								R.string.error_no_network);
-					} else if (error instanceof SocketException) {
+					} else if (error instanceof SocketException && !(error instanceof HttpHostConnectException)) {
 						strMessage = ctx.getResources().getString(
 								R.string.error_network_timeout);
 					} else if (error instanceof HttpHostConnectException) {

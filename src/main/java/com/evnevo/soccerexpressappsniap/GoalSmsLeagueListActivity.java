@@ -147,7 +147,7 @@ public class GoalSmsLeagueListActivity extends _AbstractActivity{
 						strMessage = GoalSmsLeagueListActivity.this.getResources().getString(R.string.error_network_timeout);
 					} else if (ex instanceof UnknownHostException){
 						strMessage = GoalSmsLeagueListActivity.this.getResources().getString(R.string.error_no_network);
-					} else if (ex instanceof SocketException){
+					} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = GoalSmsLeagueListActivity.this.getResources().getString(R.string.error_network_timeout);
 					} else if (ex instanceof HttpHostConnectException){
 						strMessage = GoalSmsLeagueListActivity.this.getResources().getString(R.string.error_server_maintain);

@@ -145,7 +145,7 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 								{
 									strMessage = getResources().getString(R.string.error_no_network);
 								}
-								else if (ex instanceof SocketException)
+								else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 								{
 									strMessage = getResources().getString(R.string.error_network_timeout);
 								}
@@ -257,7 +257,7 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 				{
 					strMessage = getResources().getString(R.string.error_no_network);
 				}
-				else if (ex instanceof SocketException)
+				else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 				{
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				}

@@ -177,7 +177,7 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 											strMessage = getResources().getString(R.string.error_network_timeout);
 										} else if (ex instanceof UnknownHostException) {
 											strMessage = getResources().getString(R.string.error_no_network);
-										} else if (ex instanceof SocketException) {
+										} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 											strMessage = getResources().getString(R.string.error_network_timeout);
 										} else if (ex instanceof HttpHostConnectException) {
 											strMessage = getResources().getString(R.string.error_server_maintain);
@@ -236,7 +236,7 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 				strMessage = getResources().getString(R.string.error_network_timeout);
 			} else if (ex instanceof UnknownHostException) {
 				strMessage = getResources().getString(R.string.error_no_network);
-			} else if (ex instanceof SocketException) {
+			} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 				strMessage = getResources().getString(R.string.error_network_timeout);
 			} else if (ex instanceof HttpHostConnectException) {
 				strMessage = getResources().getString(R.string.error_server_maintain);

@@ -254,7 +254,7 @@ public class MainActivity2 extends _AbstractPageViewActivity
 						{
 							strError = getResources().getString(R.string.error_no_network);
 						}
-						else if (ex instanceof SocketException)
+						else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 						{
 							strError = getResources().getString(R.string.error_network_timeout);
 						}

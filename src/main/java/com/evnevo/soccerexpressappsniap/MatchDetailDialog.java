@@ -320,7 +320,7 @@ public class MatchDetailDialog extends Dialog {
 					    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					    		} else if (ex instanceof UnknownHostException) {
 					    			strMessage = ctx.getResources().getString(R.string.error_no_network);
-					    		} else if (ex instanceof SocketException) {
+					    		} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					    		} else if (ex instanceof HttpHostConnectException) {
 					    			strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -400,7 +400,7 @@ public class MatchDetailDialog extends Dialog {
 					    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					    		} else if (ex instanceof UnknownHostException) {
 					    			strMessage = ctx.getResources().getString(R.string.error_no_network);
-					    		} else if (ex instanceof SocketException) {
+					    		} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					    		} else if (ex instanceof HttpHostConnectException) {
 					    			strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -592,7 +592,7 @@ public class MatchDetailDialog extends Dialog {
 			    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 			    		} else if (ex instanceof UnknownHostException) {
 			    			strMessage = ctx.getResources().getString(R.string.error_no_network);
-			    		} else if (ex instanceof SocketException) {
+			    		} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 			    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 			    		} else if (ex instanceof HttpHostConnectException) {
 			    			strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -710,7 +710,7 @@ public class MatchDetailDialog extends Dialog {
 	    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 	    		} else if (ex instanceof UnknownHostException) {
 	    			strMessage = ctx.getResources().getString(R.string.error_no_network);
-	    		} else if (ex instanceof SocketException) {
+	    		} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 	    			strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 	    		} else if (ex instanceof HttpHostConnectException) {
 	    			strMessage = ctx.getResources().getString(R.string.error_server_maintain);

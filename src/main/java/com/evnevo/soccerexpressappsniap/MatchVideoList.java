@@ -291,7 +291,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 				{
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
 				}
-				else if (ex instanceof SocketException)
+				else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 				{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}
@@ -358,7 +358,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 				{
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
 				}
-				else if (ex instanceof SocketException)
+				else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
 				{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}

@@ -143,7 +143,7 @@ public class OddsSmsLeagueListActivity extends _AbstractActivity {
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}else if (ex instanceof UnknownHostException){
 						strMessage = getResources().getString(R.string.error_no_network);
-					}else if (ex instanceof SocketException){
+					}else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = getResources().getString(R.string.error_network_timeout);
 					}
 					else if(ex instanceof HttpHostConnectException){

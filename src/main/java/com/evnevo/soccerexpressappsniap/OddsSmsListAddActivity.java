@@ -150,7 +150,7 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 								} else if (ex instanceof UnknownHostException) {
 									strMessage = getResources().getString(
 											R.string.error_no_network);
-								} else if (ex instanceof SocketException) {
+								} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 									strMessage = getResources().getString(
 											R.string.error_network_timeout);
 								} else if (ex instanceof HttpHostConnectException) {
@@ -239,7 +239,7 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof UnknownHostException) {
 					strMessage = getResources().getString(R.string.error_no_network);
-				} else if (ex instanceof SocketException) {
+				} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					strMessage = getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof HttpHostConnectException) {
 					strMessage = getResources().getString(R.string.error_server_maintain);

@@ -192,7 +192,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					}else if(ex instanceof UnknownHostException){
 						strMessage = ctx.getResources().getString(R.string.error_no_network);
-					}else if(ex instanceof SocketException){
+					}else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 						strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 					}else if(ex instanceof HttpHostConnectException){
 						strMessage = ctx.getResources().getString(R.string.error_server_maintain);
@@ -269,7 +269,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(ex instanceof SocketException){
+				}else if(ex instanceof SocketException && !(ex instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(ex instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);

@@ -328,7 +328,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(e instanceof SocketException){
+				}else if(e instanceof SocketException && !(e instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);	
@@ -417,7 +417,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof UnknownHostException){
 					strMessage = ctx.getResources().getString(R.string.error_no_network);
-				}else if(e instanceof SocketException){
+				}else if(e instanceof SocketException && !(e instanceof HttpHostConnectException)){
 					strMessage = ctx.getResources().getString(R.string.error_network_timeout);
 				}else if(e instanceof HttpHostConnectException){
 					strMessage = ctx.getResources().getString(R.string.error_server_maintain);	

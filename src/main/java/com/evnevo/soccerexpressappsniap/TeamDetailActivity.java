@@ -213,7 +213,7 @@ public class TeamDetailActivity extends _AbstractActivity {
 					getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof UnknownHostException) {
 					getResources().getString(R.string.error_no_network);
-				} else if (ex instanceof SocketException) {
+				} else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException)) {
 					getResources().getString(R.string.error_network_timeout);
 				} else if (ex instanceof HttpHostConnectException) {
 					getResources().getString(R.string.error_server_maintain);

@@ -157,7 +157,7 @@ public class TeamListDialog extends Dialog {
                         strMessage = ctx.getResources().getString(R.string.error_network_timeout);
                     else if (ex instanceof UnknownHostException)
                         strMessage = ctx.getResources().getString(R.string.error_no_network);
-                    else if (ex instanceof SocketException)
+                    else if (ex instanceof SocketException && !(ex instanceof HttpHostConnectException))
                         strMessage = ctx.getResources().getString(R.string.error_network_timeout);
                     else if (ex instanceof HttpHostConnectException)
                         strMessage = ctx.getResources().getString(R.string.error_server_maintain);
