@@ -212,7 +212,7 @@ public class LeaguePageTest extends AppTestBase {
 		assertTrue(shows("Semi-finals(2nd Leg)").contains("Liverpool\n1\n:\n1\nArsenal"));
 		assertTrue(shown(R.id.prevDateTextView) && shown(R.id.nextDateTextView));
 		clickRow(0, MatchDetailDialog.class);
-		whenServerDown(() -> click(R.id.nextDateTextView), R.string.error_network_timeout);
+		whenServerDown(() -> click(R.id.nextDateTextView), R.string.error_server_maintain);
 	}
 
 	@Test
@@ -236,6 +236,6 @@ public class LeaguePageTest extends AppTestBase {
 		assertTrue(texts(team).endsWith("Manchester City\n3\n:\n3\nLiverpool\n"));
 		assertTrue(!shown(R.id.prevDateTextView) && shown(R.id.nextDateTextView));
 		clickRow(0, MatchDetailDialog.class);
-		whenServerDown(() -> click(R.id.nextDateTextView), R.string.error_network_timeout);
+		whenServerDown(() -> click(R.id.nextDateTextView), R.string.error_server_maintain);
 	}
 }

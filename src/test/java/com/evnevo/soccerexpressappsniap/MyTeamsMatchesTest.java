@@ -215,7 +215,7 @@ public class MyTeamsMatchesTest extends AppTestBase {
 		assertEquals(1, main.rat.getSelectedTeamListOperation("get", null, 0).size());
 	}
 
-	/** Server unreachable: the add and remove screens test SocketException before HttpHostConnectException, My Teams the other way round. */
+	/** Server unreachable: the add and remove screens and My Teams show the maintenance message. */
 	@Test
 	public void teamScreensWithServerUnreachable() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -225,9 +225,9 @@ public class MyTeamsMatchesTest extends AppTestBase {
 		serverUnreachable(true);
 		try {
 			add.findViewById(R.id.confirmButton).performClick();
-			answer(main.getString(R.string.error_network_timeout), AlertDialog.BUTTON_NEGATIVE);
+			answer(main.getString(R.string.error_server_maintain), AlertDialog.BUTTON_NEGATIVE);
 			Activity del = startActivity(new Intent(main, CustomTeamListDelActivity.class));
-			answer(main.getString(R.string.error_network_timeout), AlertDialog.BUTTON_NEGATIVE);
+			answer(main.getString(R.string.error_server_maintain), AlertDialog.BUTTON_NEGATIVE);
 			assertEquals(main.getString(R.string.noselectedteam), ((TextView) del.findViewById(R.id.noDataMessage)).getText().toString());
 			main.ctmTeamWindow.findViewById(R.id.nextMatchTextView).performClick();
 			answer(main.getString(R.string.error_server_maintain), AlertDialog.BUTTON_NEGATIVE);

@@ -225,16 +225,16 @@ public class NewsVideoTvTest extends AppTestBase {
 		ss.close();
 		System.setProperty("http.proxyPort", String.valueOf(ss.getLocalPort()));
 		try {
-			// videos: a refused connection is a SocketException, checked first
+			// videos
 			shadowOf(main).clickMenuItem(R.id.MnuDayPrev);
-			assertEquals(main.getString(R.string.error_network_timeout), errorShown());
+			assertEquals(main.getString(R.string.error_server_maintain), errorShown());
 			vp.setCurrentItem(4);
 			main.tvWindow.findViewById(R.id.tvChannelListButton).performClick();
 			Dialog dlg = ShadowDialog.getLatestDialog();
-			assertEquals(main.getString(R.string.error_network_timeout), errorShown());
+			assertEquals(main.getString(R.string.error_server_maintain), errorShown());
 			ShadowDialog.getLatestDialog().cancel();
 			assertTrue(idleUntil(() -> !dlg.isShowing(), 5000));
-			// news: HttpHostConnectException is checked before SocketException
+			// news
 			vp.setCurrentItem(3);
 			idleUntil(() -> true, 0);
 			main.nwNewsWindow.findViewById(R.id.prevDateTextView).performClick();

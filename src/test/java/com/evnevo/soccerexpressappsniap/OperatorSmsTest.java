@@ -274,7 +274,7 @@ public class OperatorSmsTest extends AppTestBase {
 		} finally {
 			restore.run();
 		}
-		assertEquals(del.getString(R.string.error_network_timeout), alertAfter(intBefore));
+		assertEquals(del.getString(R.string.error_server_maintain), alertAfter(intBefore));
 		assertTrue(texts(del), texts(del).contains(del.getString(R.string.noselectedteam)));
 		assertNull(click(del, R.id.confirmButton));
 		assertEquals(del.getString(R.string.edit), ((TextView) del.findViewById(R.id.confirmButton)).getText().toString());

@@ -134,7 +134,7 @@ public class PushAndLogTest extends GameTestBase {
 		log.logItem("LEAGUE", "A" + strLong);
 		assertTrue(idleUntil(() -> logPrefs().getInt(LogTool.PREF_PARAMINDEX, 0) == 1, 10000));
 		log.logItem("LEAGUE", "B" + strLong);
-		assertTrue(idleUntil(() -> logged(" LEAGUE A") + logged(" LEAGUE B") == 2, 10000));
+		assertTrue(idleUntil(() -> logged(" LEAGUE A") + logged(" LEAGUE B") == 2 && logPrefs().getInt(LogTool.PREF_PARAMINDEX, 0) == 0, 10000));
 
 		int intClosed;
 		try (ServerSocket ss = new ServerSocket(0)) {

@@ -66,7 +66,7 @@ public class StartJobsTest extends AppTestBase {
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
 			assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
 			AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertEquals(loading.getString(R.string.error_network_timeout), shadowOf(dlg).getMessage().toString());
+			assertEquals(loading.getString(R.string.error_server_maintain), shadowOf(dlg).getMessage().toString());
 			dlg.cancel();
 			assertTrue(idleUntil(loading::isFinishing, 5000));
 			idleUntil(() -> false, 5000);	// past the 4 s device wait: the splash never moves on

@@ -275,9 +275,9 @@ public class TablesAndTeamTest extends AppTestBase {
 		}
 	}
 
-	/** The error dialog with the network-timeout text (a refused connection is a SocketException). */
+	/** The error dialog with the server-maintenance text (a refused connection). */
 	static AlertDialog errorShown(android.app.Activity a) {
-		String strMessage = a.getString(R.string.error_network_timeout);
+		String strMessage = a.getString(R.string.error_server_maintain);
 		AlertDialog[] dlg = new AlertDialog[1];
 		assertTrue(idleUntil(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
