@@ -198,8 +198,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 							// page.
 							txtSubtitleCount.setText(String.valueOf(fbFollowingList.intTotal));
 							// The adapter keeps this same list object, so merge() in loadMoreData
-							// grows fbFollowingList as well. update() later swaps only the
-							// adapter's list and leaves this field pointing at the older one.
+							// grows fbFollowingList as well. updateData points both at the re-fetched list.
 							fla = new FollowingListItemAdapter(fbFollowingList);
 							int size = fbFollowingList.size();
 							
@@ -287,7 +286,8 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 		isCalling[0] = false;
 		isCalled[0] = false;
 
-		// The page is advanced before the request is sent, and onFail does not move it back.
+		// The page is advanced before the request is sent, and moves back if the request fails
+		// or the page is empty.
 		intPageNum++;
 
 		mpRequestKey.put("PAGE", ""+intPageNum);
@@ -328,6 +328,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 							fla.notifyDataSetChanged();
 
 						} else { // 如果沒有資料或是不是整數頁數就不新增load more按鈕
+							intPageNum--;
 							pullToRefresh.disablePullUpToRefresh();
 						}
 						//-- end of HandlerDate posting
@@ -340,6 +341,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 			@Override
 			public void onFail(Exception ex) {
 				pullToRefresh.finishedRefreshing();
+				intPageNum--;
 				if(_AbstractResourceTaker.ISDEBUG)	Log.d(getClass().getName(), "FacebookFollowingList fail", ex);
 				
 				String strMessage = ctx.getResources().getString(R.string.error_unknown);
@@ -405,6 +407,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 						if (tempFBFollowingList!=null && tempFBFollowingList.size()>0) {
 
 							int size = tempFBFollowingList.size();
+							fbFollowingList = tempFBFollowingList;
 
 							if (fbFollowingList.intTotal>intItemPerPage*intPageNum) {
 								pullToRefresh.enablePullUpToRefresh();
@@ -577,7 +580,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 							String msg = ctx.getResources().getString(R.string.facebook_unfollowing_alert);
 							// Every %%USERNAME%% placeholder in the resource text is replaced with
 							// this row's username.
-							msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+							msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 							builder.setTitle(msg);
 
 							builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
@@ -594,7 +597,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 										ctx.dismissLoading();
 										final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 										String msg = ctx.getResources().getString(R.string.facebook_unfollowing_success);
-										msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+										msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 										builder.setTitle(msg);
 										
 										builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
@@ -609,7 +612,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 									} else {
 										
 										String msg = ctx.getResources().getString(R.string.facebook_unfollowing_fail);
-										msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+										msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 										ctx.showError("", msg, new DialogInterface.OnCancelListener() {
 												
 												@Override
@@ -643,7 +646,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 						public void onClick(View v) {
 							final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 							String msg = ctx.getResources().getString(R.string.facebook_following_alert);
-							msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+							msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 							builder.setTitle(msg);
 
 							builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
@@ -660,7 +663,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 										ctx.dismissLoading();
 										final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 										String msg = ctx.getResources().getString(R.string.facebook_following_success);
-										msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+										msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 										builder.setTitle(msg);
 										
 										builder.setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
@@ -675,7 +678,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 										
 									} else {
 										String msg = ctx.getResources().getString(R.string.facebook_following_fail);
-										msg = msg.replaceAll("%%USERNAME%%", ffb.strUsername);
+										msg = msg.replace("%%USERNAME%%", ffb.strUsername);
 										ctx.showError("", msg, new DialogInterface.OnCancelListener() {
 												
 												@Override
