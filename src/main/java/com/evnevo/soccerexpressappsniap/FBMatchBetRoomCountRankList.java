@@ -175,6 +175,8 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 								// so pulling up to load more is turned off.
 								if(fbTopWinnerBeanList.size()<intItemPerPage){
 									pullToRefresh.disablePullUpToRefresh();
+								}else{
+									pullToRefresh.enablePullUpToRefresh();
 								}
 								
 								vwMessage.setVisibility(View.GONE);
@@ -257,6 +259,8 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 								// shown twice.
 								rla.merge(tempFbTopWinnerBeanList);
 								rla.notifyDataSetChanged();
+							}else{
+								intPageNum--;
 							}
 							ctx.dismissLoading();
 						}

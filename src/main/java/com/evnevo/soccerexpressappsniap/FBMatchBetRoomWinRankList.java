@@ -234,8 +234,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 				pullToRefresh.finishedRefreshing();
 				_handler.post(new Runnable(){
 					public void run(){
-						// An empty page changes nothing, and pull-up stays in whatever state it
-						// was.
+						// An empty page steps the page number back.
 						if(tempFbTopWinnerBeanList != null && tempFbTopWinnerBeanList.size() > 0){
 							//update rla
 							rla.merge(tempFbTopWinnerBeanList);
@@ -247,6 +246,8 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 								pullToRefresh.enablePullUpToRefresh();
 							}
 							rla.notifyDataSetChanged();
+						}else{
+							intPageNum--;
 						}
 						ctx.dismissLoading();
 					}
