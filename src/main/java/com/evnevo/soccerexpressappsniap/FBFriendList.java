@@ -723,7 +723,7 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
           }
         }
         
-        public void onFacebookError(final FacebookError ex) {
+        public void onFacebookError(final FacebookError ex, final Object state) {
         	if (_AbstractResourceTaker.ISDEBUG)
                 Log.d(this.getClass().getName(), "FriendsRequest fail", ex);
             
