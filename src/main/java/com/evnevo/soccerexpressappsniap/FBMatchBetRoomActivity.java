@@ -117,6 +117,7 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 	TextView txtTeamASupportCount;
 	TextView txtTeamBSupportCount;
 	TextView txtTeamDrawSupportCount;
+	float flTeamACountTextSize, flTeamBCountTextSize, flTeamDrawCountTextSize;
 
 	TextView txtTeamASupportBar;
 	TextView txtTeamBSupportBar;
@@ -355,6 +356,9 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 		txtTeamDraw = (TextView)this.findViewById(R.id.supportDrawTextView);
 
 		txtTeamDrawSupportCount = (TextView)this.findViewById(R.id.supportDrawCountTextView);
+		flTeamACountTextSize = txtTeamASupportCount.getTextSize();
+		flTeamBCountTextSize = txtTeamBSupportCount.getTextSize();
+		flTeamDrawCountTextSize = txtTeamDrawSupportCount.getTextSize();
 
 		txtTeamDrawSupportBar = (TextView)this.findViewById(R.id.supportDrawBarTextView);
 
@@ -521,7 +525,11 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 			// A league list failure sets the default flag, raises the error dialog like the other
 			// requests and leaves isCalled[0] false.
 			public void onFail(Exception ex) {
-				imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+				_handler.post(new Runnable(){
+					public void run(){
+						imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+					}
+				});
 
 				dismissLoading();
 
@@ -992,7 +1000,10 @@ public class FBMatchBetRoomActivity extends _AbstractActivity {
 					txtTeamDrawSupportCount.setText(fbMatchChatRoomInfoBean.intBetCount_Draw + " " + getResources().getString(R.string.facebook_bet_text));
 
 					// The length counts the whole text including the appended bet label. Beyond 6
-					// characters the size drops by 2 px from its current value.
+					// characters the size drops by 2 px from its layout size.
+					txtTeamASupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, flTeamACountTextSize);
+					txtTeamBSupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, flTeamBCountTextSize);
+					txtTeamDrawSupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, flTeamDrawCountTextSize);
 					if(txtTeamASupportCount.length() > 6){
 						txtTeamASupportCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtTeamASupportCount.getTextSize() - 2);
 					}

@@ -618,9 +618,13 @@ public class FBMatchChatRoomActivity extends _AbstractActivity{
 			@Override
 			public void onFail(Exception ex) {
 				
-				// A failed league list falls back to the default flag. isCalled[0] stays
-				// false, so the loading dialog is dismissed and an error dialog is shown.
-				imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+				// A failed league list falls back to the default flag and, like the other
+				// requests, dismisses loading and shows the error.
+				_handler.post(new Runnable(){
+					public void run(){
+						imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+					}
+				});
 				dismissLoading();
 				if(_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(),"League list fail",ex);
 				if(!bnShownError){
