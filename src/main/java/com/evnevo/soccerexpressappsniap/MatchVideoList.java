@@ -233,6 +233,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 		// redrawn.
 		isCalling = new boolean[ 3]; 
 		isCalled = new boolean[] { false, false, true };
+		final boolean [] requestCalled = isCalled;
 
 		// The video list and the league list are fetched in parallel. Each callback records its
 		// own arrival.
@@ -241,6 +242,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 			@Override
 			public void recivedData(MatchVideoBeanList beanList)
 			{
+				if(requestCalled != isCalled) return;
 				matchVideoBeanList = beanList;
 				
 				if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "matchVideoBeanList size:" + (matchVideoBeanList != null ? matchVideoBeanList.size() : 0));
@@ -315,6 +317,7 @@ public class MatchVideoList extends _AbstractBaseViewLayout
 			@Override
 			public void recivedData(LeagueList leagueData)
 			{
+				if(requestCalled != isCalled) return;
 				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "leagueList got.");
 				leagueList = leagueData;
 				isCalling[ 1] = false;

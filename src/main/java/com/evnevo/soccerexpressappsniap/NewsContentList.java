@@ -197,6 +197,7 @@ public class NewsContentList extends _AbstractNewsDataLayout {
 		// called.
 		isCalling = new boolean[3];
 		isCalled = new boolean[] { false, true, true };
+		final boolean [] requestCalled = isCalled;
 
 		// ===================================
 		// Request the news list from the taker
@@ -206,6 +207,7 @@ public class NewsContentList extends _AbstractNewsDataLayout {
 
 			@Override
 			public void recivedData(NewsList data) {
+				if(requestCalled != isCalled) return;
 				if (_AbstractResourceTaker.ISDEBUG)
 					Log.d(getClass().getName(), "intNewsType: " + intNewsType + " targetDate: " + strTargetDate + " newsList size: " + data.size());
 

@@ -136,6 +136,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 		// Fresh arrays mean flags left from an earlier fetch cannot satisfy the gate for this one.
 		isCalling = new boolean [3];
 		isCalled = new boolean []{false,false,true};
+		final boolean [] requestCalled = isCalled;
 		
 		// League id 0 is the all-leagues mode. The league list is fetched only there, because rows
 		// need it for their flags.
@@ -143,6 +144,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 			isCalling[0] = rat.getLeagueListTaker().getData(new BasicCallBack<LeagueList>() {
 				@Override
 				public void recivedData(LeagueList list) {
+					if(requestCalled != isCalled) return;
 					if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(),"LeagueList got");
 					leagueList = list;
 					isCalling[0] = false;
@@ -213,6 +215,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 		isCalling[1] = rat.getRoundMatchListTaker(intLeagueId).getData(mpTargetDate, new BasicCallBack<com.evnevo.soccerexpressappsniap.beans.RoundMatchList>(){
 			@Override
 			public void recivedData(com.evnevo.soccerexpressappsniap.beans.RoundMatchList result) {
+				if(requestCalled != isCalled) return;
 				matchList = result;
 				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(),"leagueid: " + intLeagueId + " targetDate order: " + (mpTargetDate != null && mpTargetDate.get("ORDER") != null ? mpTargetDate.get("ORDER") : "null") + " leg: " + (mpTargetDate != null && mpTargetDate.get("KEG") != null ? mpTargetDate.get("KEG") : "null") + " matchList size: " + result.size());
 				isCalling[1] = false;

@@ -250,11 +250,13 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 	protected void getTargetDateScheduleList(String strTargetDate) {
 		isCalling = new boolean[3];
 		isCalled = new boolean[]{false, false, true};
+		final boolean [] requestCalled = isCalled;
 
 		isCalling[0] = ctx.rat.getTVScheduleListTaker().getData(strTargetDate, new BasicCallBack<TVScheduleBeanList>(){
 
 			@Override
 			public void recivedData(TVScheduleBeanList tvScheduleBeanList) {
+				if(requestCalled != isCalled) return;
 
 				tvScheduleList = tvScheduleBeanList;
 
@@ -351,6 +353,7 @@ public class TVScheduleList extends _AbstractBaseViewLayout {
 
 			@Override
 			public void recivedData(LeagueList leagueListData) {
+				if(requestCalled != isCalled) return;
 
 				if(ctx.rat.ISDEBUG) Log.d(this.getClass().getName(), "leagueList got.");
 

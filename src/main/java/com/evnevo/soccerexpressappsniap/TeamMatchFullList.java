@@ -140,6 +140,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 		// is redrawn for the new date.
 		isCalling = new boolean[]{false,false,false};
 		isCalled = new boolean[]{false,false,true};
+		final boolean [] requestCalled = isCalled;
 		isCalling[0] = rat.getLeagueListTaker()
 								.getData(
 										new BasicCallBack<LeagueList>(){
@@ -147,6 +148,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 											
 											@Override
 											public void recivedData(LeagueList leagueList) {
+												if(requestCalled != isCalled) return;
 												if(_AbstractResourceTaker.ISDEBUG){Log.d(getClass().getName(), "LeagueList got");}
 												TeamMatchFullList.this.leagueList = leagueList;
 												isCalling[0] = false;
@@ -237,6 +239,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 
 											@Override
 											public void recivedData(MatchList newMatchList) {
+												if(requestCalled != isCalled) return;
 												TeamMatchFullList.this.matchList = newMatchList;
 												if(ResourceTaker.ISDEBUG){Log.d(getClass().getName(), "teamId: "+ intTeamId + " targetDate: " + strTargetDate + " matchList size: "+ newMatchList.size());}
 												isCalling[1] = false;
