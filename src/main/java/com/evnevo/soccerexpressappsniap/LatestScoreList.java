@@ -148,9 +148,12 @@ public class LatestScoreList extends _AbstractLeagueDataLayout
 		}
 	}
 
+	Object objLastRequest;
+
 	protected void loadMatchList(final String strTargetDate)
 	{
 		final int intRequestLeagueId = intLeagueId;
+		final Object objRequest = objLastRequest = new Object();
 		rat.getMatchResultListTaker(intLeagueId).getData(strTargetDate, new BasicCallBack<MatchList>()
 		{
 			public void recivedData(final MatchList data)
@@ -160,8 +163,8 @@ public class LatestScoreList extends _AbstractLeagueDataLayout
 				{
 					public void run()
 					{
-						// An answer for a league that is no longer shown is dropped.
-						if(intRequestLeagueId != intLeagueId) return;
+						// An answer for a league or date that is no longer shown is dropped.
+						if(intRequestLeagueId != intLeagueId || objRequest != objLastRequest) return;
 						matchList = data;
 						txtPrevDate.setVisibility(supportMenuPrev() ? View.VISIBLE : View.GONE);
 						txtNextDate.setVisibility(supportMenuNext() ? View.VISIBLE : View.GONE);
