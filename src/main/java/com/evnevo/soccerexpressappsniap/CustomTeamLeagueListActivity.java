@@ -194,23 +194,25 @@ public class CustomTeamLeagueListActivity extends _AbstractActivity {
 				BasicCallBack<Drawable> cb = new BasicCallBack<Drawable>() {
 					@Override
 					public void recivedData(final Drawable d) {
+						final Object objCallBack = this;
 						// Caching the drawable lets later getView calls for the same league skip
 						// the download.
 						rat.setLeagueDrawable(intLeagueId, d);
 						_handler.post(new Runnable() {
 							@Override
 							public void run() {
-								imgLeague.setImageDrawable(d);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageDrawable(d);
 							}
 						});
 					}	
 					@Override
 					public void onFail(Exception e) {
+						final Object objCallBack = this;
 						_handler.post(new Runnable() {
 							@Override
 							public void run() {
 								// On a failed download the row falls back to the default flag.
-								imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 							}
 						});
 					}

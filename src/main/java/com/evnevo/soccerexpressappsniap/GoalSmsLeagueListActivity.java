@@ -219,22 +219,24 @@ public class GoalSmsLeagueListActivity extends _AbstractActivity{
 
 					@Override
 					public void recivedData(final Drawable d) {
+						final Object objCallBack = this;
 						rat.setLeagueDrawable(intLeagueId, d);
 						_handler.post(new Runnable() {
 							@Override
 							public void run() {
-								imgLeague.setImageDrawable(d);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageDrawable(d);
 							}
 						});
 					}
 
 					@Override
 					public void onFail(Exception ex) {
+						final Object objCallBack = this;
 						_handler.post(new Runnable() {
 							@Override
 							public void run() {
 								// If the download fails, the default flag is shown.
-								imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 							}
 						});
 					}

@@ -997,21 +997,23 @@ public class Head2HeadDialog extends Dialog {
 						BasicCallBack<Drawable> cb = new BasicCallBack<Drawable>(){
 							@Override
 							public void recivedData(final Drawable d){
+								final Object objCallBack = this;
 								ctx.rat.setLeagueDrawable(mb.intLeagueId,d);
 								_handler.post(new Runnable(){
 									@Override
 									public void run() {
-										imgLeague.setImageDrawable(d);
+										if(imgLeague.getTag()==objCallBack) imgLeague.setImageDrawable(d);
 									}
 								});
 							}
 
 							@Override
 							public void onFail(Exception ex) {
+								final Object objCallBack = this;
 								_handler.post(new Runnable(){
 									@Override
 									public void run() {
-										imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+										if(imgLeague.getTag()==objCallBack) imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 									}
 								});
 							}
@@ -1034,9 +1036,11 @@ public class Head2HeadDialog extends Dialog {
 				// With no matching league, the default flag is shown, so a recycled row does not
 				// keep another league's icon.
 				if(!bnLeagueFound){
+					imgLeague.setTag(null);
 					imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 				}
 			}else{
+				imgLeague.setTag(null);
 				imgLeague.setImageDrawable(d);
 			}
 			

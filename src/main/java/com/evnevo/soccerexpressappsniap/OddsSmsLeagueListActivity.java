@@ -215,22 +215,24 @@ public class OddsSmsLeagueListActivity extends _AbstractActivity {
 
 				BasicCallBack<Drawable> cb = new BasicCallBack<Drawable>() {
 					public void recivedData(final Drawable d) {
+						final Object objCallBack = this;
 						rat.setLeagueDrawable(intLeagueId, d);
 						_handler.post(new Runnable(){
 							@Override
 							public void run() {
-								imgLeague.setImageDrawable(d);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageDrawable(d);
 							}
 						});
 					};
 					@Override
 					public void onFail(Exception ex) {
+						final Object objCallBack = this;
 						_handler.post(new Runnable(){
 							@Override
 							public void run() {
 								// A failed download shows the default flag instead of leaving the
 								// previous image.
-								imgLeague.setImageResource(R.drawable.flag_soccerexpress);
+								if(imgLeague.getTag()==objCallBack) imgLeague.setImageResource(R.drawable.flag_soccerexpress);
 							}
 						});
 					};
