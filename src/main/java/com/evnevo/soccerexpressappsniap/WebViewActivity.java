@@ -115,7 +115,7 @@ public class WebViewActivity extends _AbstractActivity {
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(), "shouldOverrideUrlLoading: " + url);
         if (url.startsWith("mailto:")) {
-          String strEmail = url.replaceAll("mailto:","");
+          String strEmail = url.replaceAll("mailto:","").split("\\?")[0];
           Intent intent = new Intent(Intent.ACTION_SEND);
           String[] recipients = {strEmail};
           intent.putExtra(Intent.EXTRA_EMAIL, recipients);

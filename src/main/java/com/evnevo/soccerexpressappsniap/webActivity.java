@@ -89,11 +89,11 @@ public class webActivity extends _AbstractActivity
                 	{
                 		if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "Url: " + url);
                 		
-                		// Everything after the prefix, any query part included, becomes the single
+                		// Everything after the prefix, up to any query part, becomes the single
                 		// recipient.
                 		if (url.startsWith("mailto:")) 
                 		{
-                		    String strEmail = url.replaceAll("mailto:", "");
+                		    String strEmail = url.replaceAll("mailto:", "").split("\\?")[0];
                 			
                 		    Intent intent = new Intent(Intent.ACTION_SEND);
                 		    intent.putExtra(Intent.EXTRA_SUBJECT, "");

@@ -421,9 +421,9 @@ public class ABNPView  extends AmazeBaseView
         {
         	emailIntent = new Intent(android.content.Intent.ACTION_SEND);        	
         	emailIntent.setType("text/html");
-        	// Everything after the first colon becomes the only recipient.
+        	// Everything after the first colon, up to any query part, becomes the only recipient.
         	int colonIndex = tapThroughLink.indexOf(":") + 1;
-        	String mailString = tapThroughLink.substring(colonIndex);
+        	String mailString = tapThroughLink.substring(colonIndex).split("\\?")[0];
         	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {mailString});
         }
         else if(tapThroughLink.startsWith("http"))

@@ -413,9 +413,10 @@ public class CrazyAdView extends RelativeLayout implements PopOverAlert.PopOverA
 		else if(link.startsWith("mailto")){
 			emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
-			// Everything after the first colon is the recipient, so "mailto:a@b" gives "a@b".
+			// Everything after the first colon, up to any query part, is the recipient, so
+			// "mailto:a@b?subject=x" gives "a@b".
 			int colonIndex = link.indexOf(":") + 1;
-			String mailString = link.substring(colonIndex);
+			String mailString = link.substring(colonIndex).split("\\?")[0];
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailString});
 		}
 		else if(link.startsWith("http")){

@@ -529,9 +529,9 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 	        emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	        emailIntent.setType("text/html");
 
-	        // Everything after the first colon becomes the single recipient.
+	        // Everything after the first colon, up to any query part, becomes the single recipient.
 	        int colonPosition = alertLink.indexOf(":")+1;
-	        String mailString = alertLink.substring(colonPosition);
+	        String mailString = alertLink.substring(colonPosition).split("\\?")[0];
 
 	        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
 	        	new String[]{mailString});

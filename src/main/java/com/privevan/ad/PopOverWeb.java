@@ -224,7 +224,7 @@ public class PopOverWeb extends RelativeLayout{
 						mailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 						mailIntent.setType("text/html");
 						int tempPlacement = url.indexOf(":") + 1; 
-						String tempString = url.substring(tempPlacement);
+						String tempString = url.substring(tempPlacement).split("\\?")[0];
 						String[] tos = {tempString};
 						mailIntent .putExtra(Intent.EXTRA_EMAIL, tos); 
 						shouldOverride = true;
