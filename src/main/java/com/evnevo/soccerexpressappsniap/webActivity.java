@@ -328,6 +328,7 @@ public class webActivity extends _AbstractActivity
 	{
 		super.onDestroy();
 		wbView.loadData("", "text/html", "utf-8");
+		wbView.destroy();
 	}
 	
 	@Override

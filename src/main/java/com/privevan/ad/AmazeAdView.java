@@ -207,7 +207,7 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 			int interval = 15;
 			if (tempInfo.length > 1) {
 				interval = Integer.parseInt(tempInfo[1]);
-				if (interval > 30) {
+				if (interval > 30 || interval <= 0) {
 					interval = 15;
 				}
 			}
@@ -683,7 +683,7 @@ public class AmazeAdView implements ABNPView.ABNPInterface, MSBView.MSBInterface
 				URLConnection conn = rurl.openConnection();
 				conn.connect();
 				FileOutputStream fos = myContext.openFileOutput(bannerName,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				try {
 					BufferedInputStream bis = new BufferedInputStream(conn
 							.getInputStream());

@@ -84,6 +84,7 @@ public class MSBView extends AmazeBaseView implements View.OnClickListener,
 	}
 	
 	protected void onDetachedFromWindow(){
+		super.onDetachedFromWindow();
 		if(inface != null){
 			inface.msbViewDetached();
 		}
