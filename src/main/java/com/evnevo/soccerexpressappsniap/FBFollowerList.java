@@ -282,6 +282,12 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 
 
 	public void loadMoreData () {
+		// A pull-up after a failed first load asks for the first page again.
+		if(fla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 	
 		isCalling[0] = false;
 		isCalled[0] = false;

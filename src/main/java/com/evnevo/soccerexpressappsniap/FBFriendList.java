@@ -306,6 +306,12 @@ public class FBFriendList extends _AbstractFBFollowingListDataLayout {
 	}
 	
 	public void loadMoreData() {
+		// A pull-up after a failed first load asks for the first page again.
+		if(fla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		// intPageNum advances before the request, so getFriendUIDSByPage fetches the new page.
 		// Once the last page is reached, pull-up is disabled instead of sending a request.
 		if ((intPageNum+1)<= intTotalPages) {

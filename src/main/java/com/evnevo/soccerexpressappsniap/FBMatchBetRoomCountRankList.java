@@ -229,6 +229,12 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 	
 	
 	public void loadMoreData(){
+		// A pull-up after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		isCalling[0]=false;
 		isCalled[0] = false;
 		
@@ -298,6 +304,12 @@ public class FBMatchBetRoomCountRankList extends _AbstractFBRankingListDataLayou
 	
 
 	public void updateDataSet(){
+		// A pull-down after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		isCalling[0]=false;
 		isCalled[0] = false;
 		

@@ -253,6 +253,12 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 	 * appends the rows to the current adapter.
 	 */
 	public void loadMoreData() {
+		// A pull-up after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
     	isCalling[0] = false;
     	isCalled[0] = false;
 
@@ -334,6 +340,12 @@ public class FBMatchBetRoomWinRankByPeriodList extends _AbstractFBRankingListDat
 	
 	// Reloads every page fetched so far in a single request
 	public void updateDataSet() {
+		// A pull-down after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
     	isCalling[0] = false;
     	isCalled[0] = false;
 

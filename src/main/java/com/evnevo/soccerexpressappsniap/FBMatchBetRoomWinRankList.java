@@ -211,6 +211,12 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 	 * received a non-empty list first.
 	 */
 	public void loadMoreData(){
+		// A pull-up after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		isCalling[0] = false;
 		isCalled[0] = false;
 
@@ -284,6 +290,12 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 	 * replaces the adapter's list in place and keeps the scroll depth the user had reached.
 	 */
 	public void updateDataSet(){
+		// A pull-down after a failed first load asks for the first page again.
+		if(rla == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		isCalling[0] = false;
 		isCalled[0] = false;
 

@@ -203,6 +203,12 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 		
 	}
 	public void reloadData(){
+		// A pull-up after a failed first load asks for the first page again.
+		if(activityItemAdapter == null){
+			pullToRefresh.finishedRefreshing();
+			initData();
+			return;
+		}
 		isCalling[0] =false;
 		isCalled[0] = false;
 		// The page number moves forward before the request goes out, so a pull-up always asks for
@@ -231,9 +237,8 @@ public class FBPlayerBetResultList extends _AbstractFBPlayerInfoDateLayout{
 								vwMessage.setVisibility(View.GONE);
 								rlPullToRefresh.setVisibility(View.VISIBLE);
 								lvMatch.setVisibility(View.VISIBLE);
-								// The adapter exists only if initData already got a non-empty
-								// first page; after an empty first page the list is hidden, so
-								// pull-up cannot reach this line.
+								// The adapter exists here: reloadData loads the first page instead
+								// while initData has not built it.
 								activityItemAdapter.merge(tempFBPlayerBetBeanList);
 								activityItemAdapter.notifyDataSetChanged();
 								// fewer than a full page means there is nothing more to load
