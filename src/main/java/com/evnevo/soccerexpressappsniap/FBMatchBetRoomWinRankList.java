@@ -151,7 +151,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 			public void recivedData(FBTopWinnerBeanList list) {
 				isCalled[0] = false;
 				fbTopWinnerBeanList = list;
-				if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "FacebookTopWinnerBeanList got: "+ fbTopWinnerBeanList.size());
+				if(ResourceTaker.ISDEBUG && fbTopWinnerBeanList != null)Log.d(getClass().getName(), "FacebookTopWinnerBeanList got: "+ fbTopWinnerBeanList.size());
 				// List and view changes are posted through _handler. It was created during
 				// construction, so they run on that thread even when the callback arrives on
 				// another.
@@ -234,7 +234,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 			public void recivedData(FBTopWinnerBeanList list) {
 				isCalled[0] = false;
 				final FBTopWinnerBeanList tempFbTopWinnerBeanList = list;
-				if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "tempFbTopWinnerBeanList got: "+ tempFbTopWinnerBeanList.size());
+				if(ResourceTaker.ISDEBUG && tempFbTopWinnerBeanList != null)Log.d(getClass().getName(), "tempFbTopWinnerBeanList got: "+ tempFbTopWinnerBeanList.size());
 				// The pull indicator is stopped right away on the callback thread; only the list
 				// changes wait for the posted runnable.
 				pullToRefresh.finishedRefreshing();
@@ -315,7 +315,7 @@ public class FBMatchBetRoomWinRankList extends _AbstractFBRankingListDataLayout{
 				isCalled[0] = false;
 				fbTopWinnerBeanList = list;
 				pullToRefresh.finishedRefreshing();
-				if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "FacebookTopWinnerBeanList got: "+ fbTopWinnerBeanList.size());
+				if(ResourceTaker.ISDEBUG && fbTopWinnerBeanList != null)Log.d(getClass().getName(), "FacebookTopWinnerBeanList got: "+ fbTopWinnerBeanList.size());
 				_handler.post(new Runnable(){
 					public void run(){
 						if(fbTopWinnerBeanList!=null && fbTopWinnerBeanList.size() > 0){

@@ -584,7 +584,7 @@ public class Head2HeadDialog extends Dialog {
 						public void recivedData(OddsBeanList beans) {
 							oddsBeanList = beans;
 							isCalling[2] = false;
-							if (ResourceTaker.ISDEBUG)Log.d(getClass().getName(), "odds bean list size: " + oddsBeanList.size());
+							if (ResourceTaker.ISDEBUG && oddsBeanList != null)Log.d(getClass().getName(), "odds bean list size: " + oddsBeanList.size());
 							if(intCurrentView>=ODDS_HAD) loadContent(intCurrentView);			
 							
 						}

@@ -217,7 +217,7 @@ public class RoundMatchList extends _AbstractLeagueDataLayout{
 			public void recivedData(com.evnevo.soccerexpressappsniap.beans.RoundMatchList result) {
 				if(requestCalled != isCalled) return;
 				matchList = result;
-				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(),"leagueid: " + intLeagueId + " targetDate order: " + (mpTargetDate != null && mpTargetDate.get("ORDER") != null ? mpTargetDate.get("ORDER") : "null") + " leg: " + (mpTargetDate != null && mpTargetDate.get("KEG") != null ? mpTargetDate.get("KEG") : "null") + " matchList size: " + result.size());
+				if(_AbstractResourceTaker.ISDEBUG && result != null)Log.d(getClass().getName(),"leagueid: " + intLeagueId + " targetDate order: " + (mpTargetDate != null && mpTargetDate.get("ORDER") != null ? mpTargetDate.get("ORDER") : "null") + " leg: " + (mpTargetDate != null && mpTargetDate.get("KEG") != null ? mpTargetDate.get("KEG") : "null") + " matchList size: " + result.size());
 				isCalling[1] = false;
 				isCalled[1] = true;
 				// This renders once slot 0 is done too; otherwise the league-list callback renders.

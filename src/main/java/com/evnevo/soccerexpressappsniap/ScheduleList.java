@@ -316,7 +316,7 @@ public class ScheduleList extends _AbstractLeagueDataLayout
 				// Stored before the flags are set so the league callback can see it when it checks
 				// for completion.
 				matchList = data;
-				if(ResourceTaker.ISDEBUG) Log.d(this.getClass().getName(), "MatchScheduleList leagueid: "+intLeagueId+" targetDate: "+strTargetDate+" matchList size: " +data.size());
+				if(ResourceTaker.ISDEBUG && data != null) Log.d(this.getClass().getName(), "MatchScheduleList leagueid: "+intLeagueId+" targetDate: "+strTargetDate+" matchList size: " +data.size());
 				isCalling[1] = false;
 				isCalled[1] = true;
 				

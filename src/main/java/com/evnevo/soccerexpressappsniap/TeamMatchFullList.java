@@ -241,7 +241,7 @@ public class TeamMatchFullList extends _AbstractTeamDataLayout {
 											public void recivedData(MatchList newMatchList) {
 												if(requestCalled != isCalled) return;
 												TeamMatchFullList.this.matchList = newMatchList;
-												if(ResourceTaker.ISDEBUG){Log.d(getClass().getName(), "teamId: "+ intTeamId + " targetDate: " + strTargetDate + " matchList size: "+ newMatchList.size());}
+												if(ResourceTaker.ISDEBUG && newMatchList != null){Log.d(getClass().getName(), "teamId: "+ intTeamId + " targetDate: " + strTargetDate + " matchList size: "+ newMatchList.size());}
 												isCalling[1] = false;
 												isCalled[1] = true;
 												// Same condition and drawing as in the league list
