@@ -85,15 +85,18 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 			public void onClick(View v) {
 				// Does nothing when no new team has been ticked.
 				if(vtAddedTeamId.size()>0){
-					_handler.post(new Runnable() {
+					showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_update), null);
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_update), null);
 							try {
 								// The add call sends only the pending ids with 0 as the third
 								// argument. The get call in initData passes the league id there
 								// instead.
-								selectedTeamList = rat.getSelectedTeamListOperation("add", vtAddedTeamId, 0);
+								final CustomTeamList newTeamList = rat.getSelectedTeamListOperation("add", vtAddedTeamId, 0);
+								_handler.post(new Runnable() {
+									public void run() {
+								selectedTeamList = newTeamList;
 								if(selectedTeamList!=null){
 									if(_AbstractResourceTaker.ISDEBUG){
 										Log.d(getClass().getName(), "selectedTeamList size: " + selectedTeamList.size());
@@ -126,7 +129,10 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 											}
 										});
 								alertBldr.show();
-							} catch (Exception ex) {
+									}});
+							} catch (final Exception ex) {
+								_handler.post(new Runnable() {
+									public void run() {
 								if(_AbstractResourceTaker.ISDEBUG){
 									Log.d(getClass().getName(), "Add Custom Team fail", ex);
 								}
@@ -150,9 +156,10 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 										dismissLoading();
 									}
 								});
+									}});
 							}
 						}
-					});
+					}).start();
 				}
 			}
 		});
@@ -185,8 +192,8 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 				
 				isCalling[0] = false;
 				isCalled[0] = true;
-				// If fetching the saved teams fails, the screen carries on as if none were saved,
-				// so every team stays tickable.
+				// If fetching the saved teams fails, the error is shown and the list is not
+				// loaded.
 				try {
 					selectedTeamList = rat.getSelectedTeamListOperation("get", null, intLeagueId);
 					if(ResourceTaker.ISDEBUG){
@@ -194,6 +201,8 @@ public class CustomTeamListAddActivity extends _AbstractActivity {
 					}
 				} catch (Exception ex) {
 					selectedTeamList = null;
+					onFail(ex);
+					return;
 				}
 				isCalled[1] = true;
 				if(selectedTeamList!=null){

@@ -93,15 +93,21 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 				// Confirm does nothing when no team is pending.
 				if (vtAddedTeamId.size() > 0)
 				{
-					_handler.post(new Runnable()
+					showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_update), null);
+					new Thread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_update), null);
 							try
 							{
-								selectedTeamList = rat.getGoalSelectedTeamListOperation("add", vtAddedTeamId, null, intLeagueId);
+								final GoalTeamList addedList = rat.getGoalSelectedTeamListOperation("add", vtAddedTeamId, null, intLeagueId);
+								_handler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+								selectedTeamList = addedList;
 								if (selectedTeamList != null)
 								{
 									if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "selectedTeamList size: " + selectedTeamList.size());
@@ -132,9 +138,16 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 									}
 								});
 								alertBldr.show();
+									}
+								});
 							}
-							catch (Exception ex)
+							catch (final Exception ex)
 							{
+								_handler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
 								if (_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "Add Goal SMS Team fail", ex);
 								String strMessage = getResources().getString(R.string.error_unknown);
 								if (ex instanceof SocketTimeoutException)
@@ -163,9 +176,11 @@ public class GoalSmsListAddActivity extends _AbstractActivity
 										dismissLoading();
 									}
 								});
+									}
+								});
 							}
 						}
-					});
+					}).start();
 				}
 
 			}

@@ -121,16 +121,21 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 					txtConfirmButton.setText(getResources().getString(R.string.edit));
 					// With nothing marked, no server call is made.
 					if (vtDeletedTeamId.size() > 0) {//convert the Delete List to the Selected Team List
-						// Posted so the button text and mode change are handled before the
-						// blocking "del" request runs.
-						_handler.post(new Runnable() {
+						// The "del" request runs on a worker thread and posts its result back.
+						showLoading(getResources().getString(R.string.loading_win_title),
+								getResources().getString(R.string.loading_msg_update), null);
+						final Vector<String> vtDelTeamId = new Vector<String>(vtDeletedTeamId);
+						final Vector<String> vtDelLeagueId = new Vector<String>(vtDeletedLeagueId);
+						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								showLoading(getResources().getString(R.string.loading_win_title),
-										getResources().getString(R.string.loading_msg_update), null);
 								try {
 								// rebuild the slected team list
-									selectedTeamList = rat.getGoalSelectedTeamListOperation("del", vtDeletedTeamId, vtDeletedLeagueId, 0);
+									final GoalTeamList resultList = rat.getGoalSelectedTeamListOperation("del", vtDelTeamId, vtDelLeagueId, 0);
+									_handler.post(new Runnable() {
+										@Override
+										public void run() {
+									selectedTeamList = resultList;
 									if (selectedTeamList != null) {
 										if (_AbstractResourceTaker.ISDEBUG) {
 											Log.d(getClass().getName(),"selectedTeamList size: "+selectedTeamList.size());
@@ -165,7 +170,12 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 										}
 									});
 									alertBldr.show();
-									} catch (Exception ex) {
+										}
+									});
+									} catch (final Exception ex) {
+										_handler.post(new Runnable() {
+											@Override
+											public void run() {
 										if (_AbstractResourceTaker.ISDEBUG) {
 											Log.d(getClass().getName(),"Del Goal SMS Team fail", ex);
 										}
@@ -190,9 +200,11 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 											}
 											
 										});
+											}
+										});
 									}
 								}
-						});
+						}).start();
 					} else if (selectedTeamList.size() > 0) {
 						// No deletions were marked, so the rows are only redrawn to hide the check
 						// boxes.
@@ -223,7 +235,10 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 	protected void initData() {
 		showLoading(getResources().getString(R.string.loading_win_title),
 				getResources().getString(R.string.loading_msg_downloadserver), null);
-		// Runs on the calling thread and shows a loading dialog while it waits.
+		// The fetch runs on a worker thread and posts its result back.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		try {
 			// Pass 'get' to List All Selected Team
 			selectedTeamList = rat.getGoalSelectedTeamListOperation("get", null, null, 0);
@@ -241,13 +256,19 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 			} else if (ex instanceof HttpHostConnectException) {
 				strMessage = getResources().getString(R.string.error_server_maintain);
 			} 
-			showError("", strMessage, 
+			final String strErrMessage = strMessage;
+			_handler.post(new Runnable() {
+				@Override
+				public void run() {
+			showError("", strErrMessage, 
 					new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					dismissLoading();
 				}
 				
+			});
+				}
 			});
 			// A failed load is treated like an empty list, so loadTeamList shows the no-data
 			// message.
@@ -264,15 +285,22 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 				vtSelectedTeamId.add(tb.intTeamId + "");
 			}
 		}
-		// The list is filled on a later pass of the main looper, so dismissLoading below runs
-		// first.
+		// Runs on the main thread once the fetch ends; the loading dialog is dismissed after the
+		// list is built, on success and failure alike.
 		_handler.post(new Runnable() {
 			@Override
 			public void run() {
 				loadTeamList();						
 			}
 		});
+		_handler.post(new Runnable() {
+			@Override
+			public void run() {
 		dismissLoading();
+			}
+		});
+			}
+		}).start();
 	}
 	
 protected void loadTeamList() {

@@ -204,9 +204,10 @@ public class OddsSmsListAddActivity extends _AbstractActivity {
 					if (ResourceTaker.ISDEBUG)
 						Log.d(getClass().getName(), "selectedTeamList size: " + selectedTeamList.size());
 				} catch (Exception ery) {
-					// A failed fetch counts as "nothing selected yet", and the team list is still
-					// shown.
+					// A failed fetch shows the error and does not load the list.
 					selectedTeamList = null;
+					onFail(ery);
+					return;
 				} 
 				isCalled[1] = true;
 				if (selectedTeamList != null) {

@@ -271,10 +271,10 @@ public class OperatorSmsTest extends AppTestBase {
 		Runnable restore = unreachable();
 		try {
 			del = startActivity(new Intent(setting, GoalSmsListDelActivity.class));
+			assertEquals(del.getString(R.string.error_server_maintain), alertAfter(intBefore));
 		} finally {
 			restore.run();
 		}
-		assertEquals(del.getString(R.string.error_server_maintain), alertAfter(intBefore));
 		assertTrue(texts(del), texts(del).contains(del.getString(R.string.noselectedteam)));
 		assertNull(click(del, R.id.confirmButton));
 		assertEquals(del.getString(R.string.edit), ((TextView) del.findViewById(R.id.confirmButton)).getText().toString());
