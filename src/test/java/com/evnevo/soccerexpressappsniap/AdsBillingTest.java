@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import com.evnevo.AndroidApp.GMBilling._AbstractBillingService;
 import com.privevan.ad.CrazyAdView;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -49,6 +51,15 @@ public class AdsBillingTest extends GameTestBase {
 		return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof CrazyAdView).count();
 	}
 
+	/** The Amaze ad source, with our task on top as the full-screen ad checks. */
+	static void amazeOnTop() {
+		System.setProperty("soccer.ad.source", "AMAZE");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity2.class);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Arrays.asList(task));
+	}
+
 	/** P1: the banner place at the foot of the main screen shows no ad, on every page, and the pages show. */
 	@Test
 	public void bannerShowsNoAdAndPagesShow() {
@@ -66,15 +77,27 @@ public class AdsBillingTest extends GameTestBase {
 	/** P2: with the Amaze source, launching puts the full-screen ad over the main screen; the ad server has no campaign, so it shows nothing. */
 	@Test
 	public void fullScreenAdAfterLaunchShowsNothing() {
-		System.setProperty("soccer.ad.source", "AMAZE");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity2.class);
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Arrays.asList(task));
+		amazeOnTop();
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
 		assertTrue(idleUntil(() -> crazyAds() == 1 && texts(main).contains("Brazil"), 20000));
 		CrazyAdView crazy = (CrazyAdView) WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof CrazyAdView).findFirst().get();
 		assertNull(((ImageView) crazy.getChildAt(0)).getDrawable());
+	}
+
+	/** P2: a saved campaign of two images with a change time of zero shows its first image once, with no crash. */
+	@Test
+	public void fullScreenAdWithZeroChangeTimeShows() throws Exception {
+		amazeOnTop();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getPackageName(), 0).edit()
+				.putString("AMAZEINFO4Z", "7||0||0||http://ads.example/a.png&http://ads.example/b.png||http://ads.example/||0||0||30||0").commit();
+		for (String strName : new String[] { "a.png", "b.png" })
+			try (OutputStream os = app.openFileOutput(strName, Context.MODE_PRIVATE)) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+		startApp(null, 2);
+		assertTrue(idleUntil(() -> WindowManagerGlobal.getInstance().getWindowViews().stream().anyMatch(v -> v instanceof CrazyAdView
+				&& v.getVisibility() == View.VISIBLE && ((ImageView) ((CrazyAdView) v).getChildAt(0)).getDrawable() != null), 20000));
 	}
 
 	/** N1: Settings → Remove Ads lists the server's products; unpaid, Buy fails; once bought, the screens hide the banner and use the long layout. */

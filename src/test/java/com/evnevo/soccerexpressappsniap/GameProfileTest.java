@@ -47,6 +47,20 @@ public class GameProfileTest extends GameTestBase {
 		assertTrue(strBets, strBets.matches("\\S+ Liverpool vs Arsenal Draw\\|(\\S+ [^|]+\\|){6}\\S+ Manchester City vs Tottenham Hotspur Draw\\|"));
 	}
 
+	/** My recent activity whose first page failed: a pull then asks for the first page again. */
+	@Test
+	public void recentActivityPullAfterFailedLoad() throws Exception {
+		signIn(false);
+		server.stop();
+		FBPlayerInfoActivity me = (FBPlayerInfoActivity) startActivity(intentFor(FBPlayerInfoActivity.class)
+				.putExtra("FACEBOOKUID", "100001").putExtra("FACEBOOKVIEW", "1"));
+		answerDialog("The server is under maintenance.", "Confirm");
+		freshServer();
+		((FBPlayerRecentActivityList) me.vwCurrentContentView).onPullUpRefresh();
+		String strActivity = shownRows(me, () -> me.vwCurrentContentView);
+		assertTrue(strActivity, strActivity.startsWith("*Liked David Cheung's message in Chelsea vs Manchester City "));
+	}
+
 	/** Signed in with Weibo, from a row of the all-time wins: that player's record and activity, and a follow button. */
 	@Test
 	public void otherPlayersProfile() {
@@ -81,6 +95,23 @@ public class GameProfileTest extends GameTestBase {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.followButton).getVisibility());
 		FBOtherPlayerInfoActivity third = (FBOtherPlayerInfoActivity) startActivity(intent);
 		assertTrue(idleUntil(() -> texts(third).contains("Grace Ng\nFollow\n"), 10000));
+	}
+
+	/** A name with a dollar sign shows as it is in the follow dialog of a player's profile and in the unfollow dialog of a followed player's. */
+	@Test
+	public void followAndUnfollowNameWithDollar() throws Exception {
+		signIn(false);
+		callAs("100007", "fbupdateuser", "name=Grace+Ng%24");
+		FBOtherPlayerInfoActivity grace = (FBOtherPlayerInfoActivity) startActivity(intentFor(FBOtherPlayerInfoActivity.class)
+				.putExtra("FACEBOOKUID", "100007").putExtra("FACEBOOKVIEW", "3"));
+		assertTrue(idleUntil(() -> texts(grace).contains("Grace Ng$\nFollow\n") && !grace.isLoading(), 10000));
+		grace.findViewById(R.id.followButton).performClick();
+		answerDialog("You are now following Grace Ng$.", "OK");
+		FBPlayerInfoActivity followed = (FBPlayerInfoActivity) startActivity(intentFor(FBPlayerInfoActivity.class)
+				.putExtra("FACEBOOKUID", "100007").putExtra("FACEBOOKVIEW", "2"));
+		assertTrue(idleUntil(() -> texts(followed).contains("Grace Ng$\nUnfollow\n") && !followed.isLoading(), 10000));
+		followed.findViewById(R.id.unfollowButton).performClick();
+		answerDialog("You have stopped following Grace Ng$.", "OK");
 	}
 
 	/** "Following list" on my profile: whom I follow, my followers, my Facebook friends; unfollowing several at once. */

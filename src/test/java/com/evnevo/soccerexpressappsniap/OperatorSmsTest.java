@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -213,6 +214,23 @@ public class OperatorSmsTest extends AppTestBase {
 		assertEquals(1, rat.getGoalSelectedTeamListOperation("get", null, null, 2).size());
 	}
 
+	/** A cancel that gets no reply shows the error and leaves Edit: the rows' check boxes hide. */
+	@Test
+	public void failedCancelHidesTheCheckBoxes() throws Exception {
+		Activity setting = startLoggedIn();
+		((SettingActivity) setting).rat.getGoalSelectedTeamListOperation("add", Arrays.asList("101"), null, 2);
+		Activity del = startActivity(new Intent(setting, GoalSmsListDelActivity.class));
+		del.findViewById(R.id.confirmButton).performClick();
+		list(del).getChildAt(0).findViewById(R.id.checkBox).performClick();
+		Runnable restore = unreachable();
+		try {
+			assertEquals(del.getString(R.string.error_server_maintain), click(del, R.id.confirmButton));
+		} finally {
+			restore.run();
+		}
+		assertTrue(idleUntil(() -> list(del).getChildAt(0).findViewById(R.id.checkBox).getVisibility() == View.GONE, 3000));
+	}
+
 	/** Edit, mark the row of strGone, Confirm: the list then shows strKept and no longer strGone. */
 	static void cancel(Activity del, String strGone, String strKept) {
 		assertTrue(texts(list(del)).contains(strGone + "\n" + strKept));
@@ -265,11 +283,15 @@ public class OperatorSmsTest extends AppTestBase {
 		assertNull(click(add, R.id.confirmButton));
 		assertEquals(0, ((SettingActivity) setting).rat.getGoalSelectedTeamListOperation("get", null, null, 3).size());
 
-		// a failed read shows the error, then no team; Edit then stays Edit
+		// a failed read shows the error, on the add screen (its league's teams already read) and on the
+		// delete screen, which then shows no team; Edit then stays Edit
 		int intBefore = ShadowDialog.getShownDialogs().size();
 		Activity del;
 		Runnable restore = unreachable();
 		try {
+			startActivity(new Intent(setting, GoalSmsListAddActivity.class).putExtra("LEAGUEID", 3));
+			assertEquals(setting.getString(R.string.error_server_maintain), alertAfter(intBefore));
+			intBefore = ShadowDialog.getShownDialogs().size();
 			del = startActivity(new Intent(setting, GoalSmsListDelActivity.class));
 			assertEquals(del.getString(R.string.error_server_maintain), alertAfter(intBefore));
 		} finally {

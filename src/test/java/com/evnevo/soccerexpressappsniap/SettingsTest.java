@@ -46,6 +46,17 @@ public class SettingsTest extends AppTestBase {
 		return null;
 	}
 
+	/** Installs an app of the package whose Compose screen takes a mail to send. */
+	static void addSendHandler(Activity a, String strPackage) {
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = strPackage;
+		ri.activityInfo.name = strPackage + ".Compose";
+		ri.activityInfo.applicationInfo = new ApplicationInfo();
+		ri.activityInfo.applicationInfo.packageName = strPackage;
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), ri);
+	}
+
 	/** A restart of the app: a new ResourceTaker reads what the last one kept. */
 	static void restart() {
 		RuntimeEnvironment.getApplication().onCreate();
@@ -164,16 +175,13 @@ public class SettingsTest extends AppTestBase {
 		String strUrl = shadowOf(((CommonWebActivity) startActivity(shadowOf(set).getNextStartedActivity())).wbView).getLastLoadedUrl();
 		assertTrue(strUrl.contains("lang=en_US"));
 		assertTrue(NetUtil.getResult(strUrl, 10000).contains("<h2>Soccer Express User Guide</h2>"));
-		// of two apps that take it, the one mail app gets the address at once
-		for (String strPackage : new String[] { "com.example.mail", "com.example.notes" }) {
-			ResolveInfo ri = new ResolveInfo();
-			ri.activityInfo = new ActivityInfo();
-			ri.activityInfo.packageName = strPackage;
-			ri.activityInfo.name = strPackage + ".Compose";
-			ri.activityInfo.applicationInfo = new ApplicationInfo();
-			ri.activityInfo.applicationInfo.packageName = strPackage;
-			shadowOf(set.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), ri);
-		}
+		// two apps take it, neither a mail app: the system chooser gets the mail
+		addSendHandler(set, "com.example.notes");
+		addSendHandler(set, "com.example.drive");
+		set.findViewById(R.id.btnContactUs).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(set).getNextStartedActivity().getAction());
+		// of the apps that take it, the one mail app gets the address at once
+		addSendHandler(set, "com.example.mail");
 		set.findViewById(R.id.btnContactUs).performClick();
 		Intent mail = shadowOf(set).getNextStartedActivity();
 		assertEquals("com.example.mail.Compose", mail.getComponent().getClassName());

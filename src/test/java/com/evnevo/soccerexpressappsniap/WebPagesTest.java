@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class WebPagesTest extends AppTestBase {
 	static final String AD = "http://soccerapiweb.example/ad/landing.html";
+	/** A mail link with a query part, which is no part of the recipient. */
+	static final String MAIL = "mailto:info@soccerexpress.example?subject=Hello";
+	static final String[] RECIPIENTS = { "info@soccerexpress.example" };
 
 	static webActivity adPage() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), webActivity.class).putExtra("ADUrl", AD);
@@ -35,6 +38,12 @@ public class WebPagesTest extends AppTestBase {
 	/** The intent an activity started last, or null. */
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The recipients of a started mail, inside the system chooser if one wraps it. */
+	static String[] recipients(Intent intent) {
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		return intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
 	}
 
 	@Test
@@ -62,10 +71,10 @@ public class WebPagesTest extends AppTestBase {
 	public void adLinksRoute() {
 		webActivity web = adPage();
 		WebViewClient c = client(web.wbView);
-		assertTrue(c.shouldOverrideUrlLoading(web.wbView, "mailto:info@soccerexpress.example"));
+		assertTrue(c.shouldOverrideUrlLoading(web.wbView, MAIL));
 		Intent intent = started(web);
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
-		assertArrayEquals(new String[] { "info@soccerexpress.example" }, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(RECIPIENTS, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		c.shouldOverrideUrlLoading(web.wbView, "tel:21234567");
 		intent = started(web);
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
@@ -110,6 +119,8 @@ public class WebPagesTest extends AppTestBase {
 		assertEquals(AD, shadowOf(wv).getLastLoadedUrl());
 		client(wv).shouldOverrideUrlLoading(wv, AD + "?p=2");
 		assertEquals(AD + "?p=2", shadowOf(wv).getLastLoadedUrl());
+		client(wv).shouldOverrideUrlLoading(wv, MAIL);
+		assertArrayEquals(RECIPIENTS, recipients(started(host)));
 		client(wv).shouldOverrideUrlLoading(wv, "removeads://");
 		assertFalse(dlg.isShowing());
 		assertEquals(RemoveAdsActivity.class.getName(), started(host).getComponent().getClassName());
@@ -141,13 +152,17 @@ public class WebPagesTest extends AppTestBase {
 		assertEquals("http://soccerapiweb.example/page.jsp?" + strParams, shadowOf(web.wbView).getLastLoadedUrl());
 		client(web.wbView).shouldOverrideUrlLoading(web.wbView, "tel:21234567");
 		assertEquals(Intent.ACTION_DIAL, started(web).getAction());
+		client(web.wbView).shouldOverrideUrlLoading(web.wbView, MAIL);
+		assertArrayEquals(RECIPIENTS, recipients(started(web)));
 		CustomWebViewActivity custom = (CustomWebViewActivity) startActivity(new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class)
 				.putExtra("URL", "http://soccerapiweb.example/page.jsp?a=1&amp;b=2"));
 		assertEquals("http://soccerapiweb.example/page.jsp?a=1&b=2&" + strParams, shadowOf(custom.wbView).getLastLoadedUrl());
 		custom = (CustomWebViewActivity) startActivity(new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class)
 				.putExtra("URL", "http://soccerapiweb.example/page.jsp").putExtra("NOIMEIPARAMETER", "true"));
 		assertEquals("http://soccerapiweb.example/page.jsp", shadowOf(custom.wbView).getLastLoadedUrl());
-		client(custom.wbView).shouldOverrideUrlLoading(custom.wbView, "mailto:info@soccerexpress.example");
-		assertEquals(Intent.ACTION_CHOOSER, started(custom).getAction());
+		client(custom.wbView).shouldOverrideUrlLoading(custom.wbView, MAIL);
+		Intent mail = started(custom);
+		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		assertArrayEquals(RECIPIENTS, recipients(mail));
 	}
 }
