@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Ads (P1, P2) on the ad stand-ins, and removing them (N1, N2) on the billing stand-in, which answers
+ * Ads on the ad stand-ins, and removing them on the billing stand-in, which answers
  * unpaid unless a test records a purchase.
  */
 public class AdsBillingTest extends GameTestBase {
@@ -60,7 +60,7 @@ public class AdsBillingTest extends GameTestBase {
 		shadowOf(am).setTasks(Arrays.asList(task));
 	}
 
-	/** P1: the banner place at the foot of the main screen shows no ad, on every page, and the pages show. */
+	/** The banner place at the foot of the main screen shows no ad, on every page, and the pages show. */
 	@Test
 	public void bannerShowsNoAdAndPagesShow() {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -74,7 +74,7 @@ public class AdsBillingTest extends GameTestBase {
 		assertEquals(0, crazyAds());
 	}
 
-	/** P2: with the Amaze source, launching puts the full-screen ad over the main screen; the ad server has no campaign, so it shows nothing. */
+	/** With the Amaze source, launching puts the full-screen ad over the main screen; the ad server has no campaign, so it shows nothing. */
 	@Test
 	public void fullScreenAdAfterLaunchShowsNothing() {
 		amazeOnTop();
@@ -84,7 +84,7 @@ public class AdsBillingTest extends GameTestBase {
 		assertNull(((ImageView) crazy.getChildAt(0)).getDrawable());
 	}
 
-	/** P2: a saved campaign of two images with a change time of zero shows its first image once, with no crash. */
+	/** A saved campaign of two images with a change time of zero shows its first image once, with no crash. */
 	@Test
 	public void fullScreenAdWithZeroChangeTimeShows() throws Exception {
 		amazeOnTop();
@@ -100,7 +100,7 @@ public class AdsBillingTest extends GameTestBase {
 				&& v.getVisibility() == View.VISIBLE && ((ImageView) ((CrazyAdView) v).getChildAt(0)).getDrawable() != null), 20000));
 	}
 
-	/** N1: Settings → Remove Ads lists the server's products; unpaid, Buy fails; once bought, the screens hide the banner and use the long layout. */
+	/** Settings → Remove Ads lists the server's products; unpaid, Buy fails; once bought, the screens hide the banner and use the long layout. */
 	@Test
 	public void buyRemoveAdsHidesBanner() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -128,7 +128,7 @@ public class AdsBillingTest extends GameTestBase {
 		assertEquals(View.GONE, main.adView.getVisibility());
 	}
 
-	/** N1 restoring and N2: billing's purchase is restored on the main screen; once run out, the start-up check brings the ads back and says so. */
+	/** Billing's purchase is restored on the main screen; once run out, the start-up check brings the ads back and says so. */
 	@Test
 	public void restoredRemoveAdsRunOutAtStart() throws Exception {
 		long lngEnd = System.currentTimeMillis() + 25000;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * M1 signing in and out (Settings) and the session at start-up; M2 the bet room, M3 betting, M4 the
+ * Signing in and out (Settings) and the session at start-up; the bet room, betting, the
  * leaderboards.
  */
 public class BetGameTest extends GameTestBase {

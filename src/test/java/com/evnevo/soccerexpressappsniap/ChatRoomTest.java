@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /**
- * M5 a match's chat room, M6 supporting a team, M7 posting a message, M8 liking a message; the
+ * A match's chat room, supporting a team, posting a message, liking a message; the
  * chat list's pages.
  */
 public class ChatRoomTest extends GameTestBase {

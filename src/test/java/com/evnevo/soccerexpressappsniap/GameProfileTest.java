@@ -13,7 +13,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 
 /**
- * M9 my profile, M10 another player's profile, M11 following and unfollowing, M12 my following,
+ * My profile, another player's profile, following and unfollowing, my following,
  * followers and friends lists.
  */
 public class GameProfileTest extends GameTestBase {

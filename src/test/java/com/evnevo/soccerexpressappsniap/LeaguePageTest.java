@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Leagues page (B1-B3, C1, C2) and a team's months (C3) against the server's data/matches.xml: ELC has
+ * The Leagues page and a team's months against the server's data/matches.xml: ELC has
  * results on two days and the stages Semi-finals (two legs) and Final; UCL has Bayern Munich 1:3 Real Madrid live.
  */
 public class LeaguePageTest extends AppTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The match detail dialog (E1-E3) and the head-to-head and odds dialog (E4, E5), opened as the match rows open
+ * The match detail dialog and the head-to-head and odds dialog, opened as the match rows open
  * them, checked against the replacement server's replies. Match 1001: Arsenal 0:3 Chelsea (EPL, finished, with
  * statistics); 1013: Manchester City v Arsenal (EPL, to come, with odds); 1056: France v Japan (INT, to come, the
  * teams never met, no odds).

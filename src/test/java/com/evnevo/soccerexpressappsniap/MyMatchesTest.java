@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My Matches: pinning and unpinning from match rows (B4), the pinned matches page and its help (I4), clearing them all (I5). */
+/** My Matches: pinning and unpinning from match rows, the pinned matches page and its help, clearing them all. */
 public class MyMatchesTest extends AppTestBase {
 	/** The widget service was told to start over ("dir" = "null"). */
 	static void assertWidgetReloaded() {
@@ -29,7 +29,7 @@ public class MyMatchesTest extends AppTestBase {
 		while (shadowOf(app).getNextStartedService() != null);
 	}
 
-	/** B4 + I4: a result (the first row of Latest Results, a day back when today has none) and the live UCL match 1034 are pinned from their rows (after a Cancel), one is unpinned on My Matches; it lasts a restart. */
+	/** A result (the first row of Latest Results, a day back when today has none) and the live UCL match 1034 are pinned from their rows (after a Cancel), one is unpinned on My Matches; it lasts a restart. */
 	@Test
 	public void pinnedMatchesShowOnMyMatches() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -75,7 +75,7 @@ public class MyMatchesTest extends AppTestBase {
 		assertEquals(1, shown(main2.ctmMatchWindow).split("\n").length);
 	}
 
-	/** I5: the bin asks first; Cancel keeps the matches, Confirm clears them for good and restarts the widget. */
+	/** The bin asks first; Cancel keeps the matches, Confirm clears them for good and restarts the widget. */
 	@Test
 	public void clearAllEmptiesMyMatches() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);

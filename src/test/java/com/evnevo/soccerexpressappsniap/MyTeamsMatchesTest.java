@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 
-/** My Teams: the chosen teams' matches by tab (I1), adding (I2) and removing (I3) teams; helpers for MyMatchesTest and WidgetTest. */
+/** My Teams: the chosen teams' matches by tab, adding and removing teams; helpers for MyMatchesTest and WidgetTest. */
 public class MyTeamsMatchesTest extends AppTestBase {
 	/** The texts of the alerts still showing, loading dialogs left out (other pages may show theirs too). */
 	static String alertText() {
@@ -114,7 +114,7 @@ public class MyTeamsMatchesTest extends AppTestBase {
 				&& Arrays.stream(shown(vwPage).split("\n")).allMatch(r -> Arrays.stream(teams).anyMatch(r::contains)), 20000));
 	}
 
-	/** I1 + I2: the page asks for teams; two UCL teams added show their past (1026, 1029, 1030, 1032) and next (1036, 1039, 1041) matches, also after a restart. */
+	/** The page asks for teams; two UCL teams added show their past (1026, 1029, 1030, 1032) and next (1036, 1039, 1041) matches, also after a restart. */
 	@Test
 	public void addedTeamsShowTheirMatches() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -152,7 +152,7 @@ public class MyTeamsMatchesTest extends AppTestBase {
 		assertRowsOf(main2.ctmTeamWindow, 4, "Real Madrid", "Juventus");
 	}
 
-	/** I3: My Teams → Add Team → Selected Teams: Edit, mark Arsenal, Confirm; Brazil's finished matches (1043, 1044, 1054) stay. */
+	/** My Teams → Add Team → Selected Teams: Edit, mark Arsenal, Confirm; Brazil's finished matches (1043, 1044, 1054) stay. */
 	@Test
 	public void removedTeamLeavesMyTeams() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import soccerapi.SoccerApiServer;
 
 /**
- * Jobs F1/F2 (news), G1/G2 (match videos), H1/H2 (TV schedule and channels), reached by swiping the main
+ * News, match videos, the TV schedule and channels, reached by swiping the main
  * screen of an English start. Tests run in Hong Kong time (the pom), so the server's days are the app's days.
  */
 public class NewsVideoTvTest extends AppTestBase {

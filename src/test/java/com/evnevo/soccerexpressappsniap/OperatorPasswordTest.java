@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * K2 and K3: a new operator password by SMS (the server's outbox), from the login screen. Own class, as
+ * A new operator password by SMS (the server's outbox), from the login screen. Own class, as
  * they change the server's accounts.
  */
 public class OperatorPasswordTest extends AppTestBase {
@@ -52,7 +52,7 @@ public class OperatorPasswordTest extends AppTestBase {
 	}
 
 	@Test
-	public void k2FirstOrForgottenPasswordUnlocksTheAccount() {
+	public void firstOrForgottenPasswordUnlocksTheAccount() {
 		Activity screen = passwordScreen(R.id.btn_firstOrForget);
 		assertTrue(screen instanceof ThreeFirstOrForgetActivity);
 		// 66789012 is locked by three wrong passwords
@@ -60,7 +60,7 @@ public class OperatorPasswordTest extends AppTestBase {
 	}
 
 	@Test
-	public void k3ChangePassword() {
+	public void changePassword() {
 		Activity screen = passwordScreen(R.id.btn_changePassword);
 		assertTrue(screen instanceof ThreeChangePasswordActivity);
 		Activity setting = newPasswordAndLogin(screen, "61234567");

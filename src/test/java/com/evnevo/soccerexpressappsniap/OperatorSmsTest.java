@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * K1 the operator ("3") login and logout, J1-J4 goal and odds SMS teams, against the replacement server's
+ * The operator ("3") login and logout, goal and odds SMS teams, against the replacement server's
  * accounts (data/config.xml: 61234567/111111 is a monthly subscriber).
  */
 public class OperatorSmsTest extends AppTestBase {
@@ -131,7 +131,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void k1LogInFromTheSmsButtonAndOutInSettings() {
+	public void logInFromTheSmsButtonAndOutInSettings() {
 		Activity setting = startLoggedIn();
 		assertTrue(setting instanceof SettingActivity);
 		assertTrue(texts(setting), texts(setting).contains("Logged in as 61234567"));
@@ -144,7 +144,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void k1LoginChecksAndServerCodes() throws Exception {
+	public void loginChecksAndServerCodes() throws Exception {
 		Activity login = startActivity(new Intent(RuntimeEnvironment.getApplication(), ThreeLoginActivity.class));
 		String[][] cases = { { "61234567", "", "input" }, { "", "", "phone" }, { "6123456", "111111", "phone" },
 				{ "612345678", "111111", "phone" }, { "6123456a", "111111", "phone" }, { "62345678", "222222", "monthly_false" },
@@ -174,7 +174,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j1SubscribeGoalSmsFromMyTeams() {
+	public void subscribeGoalSmsFromMyTeams() {
 		startLoggedIn();
 		main.vpWindows.setCurrentItem(0);
 		idleUntil(() -> main.ctmTeamWindow != null, 20000);
@@ -202,7 +202,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2ReviewAndCancelGoalSms() throws Exception {
+	public void reviewAndCancelGoalSms() throws Exception {
 		Activity setting = startLoggedIn();
 		ResourceTaker rat = ((SettingActivity) setting).rat;
 		rat.getGoalSelectedTeamListOperation("add", Arrays.asList("101", "104"), null, 2);
@@ -243,7 +243,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j3SubscribeOddsSmsFromSettings() {
+	public void subscribeOddsSmsFromSettings() {
 		Activity setting = startLoggedIn();
 		Activity leagues = open(setting, R.id.btnOddsSms);
 		assertTrue(leagues instanceof OddsSmsLeagueListActivity);
@@ -262,7 +262,7 @@ public class OperatorSmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4ReviewAndCancelOddsSms() throws Exception {
+	public void reviewAndCancelOddsSms() throws Exception {
 		Activity setting = startLoggedIn();
 		ResourceTaker rat = ((SettingActivity) setting).rat;
 		rat.getOddsSelectedTeamListOperation("add", Arrays.asList("101", "102"), null, 1);

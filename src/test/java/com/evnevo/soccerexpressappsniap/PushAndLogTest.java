@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Push (Q1, Q2) through the C2DM stand-in, and the usage log (R1).
+ * Push through the C2DM stand-in, and the usage log.
  */
 public class PushAndLogTest extends GameTestBase {
 
@@ -60,7 +60,7 @@ public class PushAndLogTest extends GameTestBase {
 		return (int) server.getUsageLog().stream().filter(s -> s.contains(strText)).count();
 	}
 
-	/** Q1: Settings, with a room's push on, registers the device with C2DM; C2DMReceiver sends the id with its checksum to the server. */
+	/** Settings, with a room's push on, registers the device with C2DM; C2DMReceiver sends the id with its checksum to the server. */
 	@Test
 	public void settingsRegisterDeviceForPush() {
 		Activity main = startApp(null, 2);
@@ -75,7 +75,7 @@ public class PushAndLogTest extends GameTestBase {
 		assertEquals(strId, rat().getC2DRegisterToken());
 	}
 
-	/** Q2: a push about a player shows a notification; its tap starts the app, which opens that player's profile. */
+	/** A push about a player shows a notification; its tap starts the app, which opens that player's profile. */
 	@Test
 	public void pushOpensPlayerProfile() {
 		signIn(false);
@@ -114,7 +114,7 @@ public class PushAndLogTest extends GameTestBase {
 		assertEquals(104, tap.getInt(C2DMReceiver.EXTRA_NOTIFI));
 	}
 
-	/** R1: events are kept until there are more than 25; the app's start then sends them in one batch, and the server gets each. */
+	/** Events are kept until there are more than 25; the app's start then sends them in one batch, and the server gets each. */
 	@Test
 	public void usageLogSentOverItemLimit() {
 		LogTool log = rat().getLogTool();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Settings (L1–L5) reached from the main screen, and auto refresh (A5) from its menu.
+ * Settings reached from the main screen, and auto refresh from its menu.
  */
 public class SettingsTest extends AppTestBase {
 	static SettingActivity openSettings(Activity from) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the start jobs A1-A4, each from the launcher intent. */
+/** The start jobs, each from the launcher intent. */
 public class StartJobsTest extends AppTestBase {
 
 	/** The first <tag> of the server's reply to an API call made with the app's common parameters. */
@@ -43,7 +43,7 @@ public class StartJobsTest extends AppTestBase {
 		}
 	}
 
-	/** A1: every start-up call is made, then the main screen opens on the Leagues page with the server's results. */
+	/** Every start-up call is made, then the main screen opens on the Leagues page with the server's results. */
 	@Test
 	public void startUpDataThenLeaguesPage() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 2);
@@ -56,7 +56,7 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(idleUntil(() -> texts(main.lwLeagueWindow).contains(strTeam), 20000));
 	}
 
-	/** A1 error path: the league list fails, the network error shows, and cancelling it finishes the app. */
+	/** The league list fails, the network error shows, and cancelling it finishes the app. */
 	@Test
 	public void leagueListFailureShowsErrorAndCancelFinishes() throws Exception {
 		String strPort = System.getProperty("http.proxyPort");
@@ -76,7 +76,7 @@ public class StartJobsTest extends AppTestBase {
 		}
 	}
 
-	/** A2: the first start offers the three languages; the choice is saved, used for the server's data, and not asked again. */
+	/** The first start offers the three languages; the choice is saved, used for the server's data, and not asked again. */
 	@Test
 	public void firstRunLanguageChoiceIsKept() throws Exception {
 		MainActivity2 main = (MainActivity2) startApp(null, 0);
@@ -95,7 +95,7 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("zh_TW", ResourceTaker.getInstance(null).getCurrentLang());
 	}
 
-	/** A3: the server's version is newer than the installed one: notice 99 opens the server's URL. */
+	/** The server's version is newer than the installed one: notice 99 opens the server's URL. */
 	@Test
 	public void updateNoticeOpensServersUrl() throws Exception {
 		startApp(null, 2);
@@ -109,7 +109,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * A4: swiping to each page shows that page's data from the server; the menu's Prev day steps the page;
+	 * Swiping to each page shows that page's data from the server; the menu's Prev day steps the page;
 	 * a widget launch with widget=custom opens My Matches.
 	 */
 	@Test

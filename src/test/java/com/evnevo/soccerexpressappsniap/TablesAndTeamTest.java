@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * League tables, cup group tables, player leaderboards and the team page (D1-D6) from the Leagues page of
+ * League tables, cup group tables, player leaderboards and the team page from the Leagues page of
  * MainActivity2. Tables and counts are computed by the replacement server from data/matches.xml, so each
  * screen is checked against the server's reply to the same call.
  */

@@ -31,7 +31,7 @@ import org.apache.http.conn.HttpHostConnectException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the rules the jobs rest on, through the takers as the screens call them. */
+/** The rules the jobs rest on, through the takers as the screens call them. */
 @SuppressWarnings("unchecked")
 public class TakerRulesTest extends AppTestBase {
 

@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job P3 (an ad's landing page in webActivity / webDialog, its toolbar and special links) and the web
- * pages of L5 (WebViewActivity, CustomWebViewActivity, CommonWebActivity).
+ * An ad's landing page in webActivity / webDialog, its toolbar and special links, and the web
+ * pages of Settings (WebViewActivity, CustomWebViewActivity, CommonWebActivity).
  */
 public class WebPagesTest extends AppTestBase {
 	static final String AD = "http://soccerapiweb.example/ad/landing.html";

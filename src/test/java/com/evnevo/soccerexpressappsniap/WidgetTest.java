@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The My Matches widget: adding it (O1); its pages, the 10-minute refresh and a tap into the app (O2).
+ * The My Matches widget: adding it; its pages, the 10-minute refresh and a tap into the app.
  * Robolectric keeps no launcher view of an update by provider, so the service's RemoteViews are applied here.
  */
 public class WidgetTest extends AppTestBase {
@@ -74,7 +74,7 @@ public class WidgetTest extends AppTestBase {
 		return widget(s);
 	}
 
-	/** O1: the launcher opens the confirm screen for the new widget; Confirm shows it loading, then the pinned matches. */
+	/** The launcher opens the confirm screen for the new widget; Confirm shows it loading, then the pinned matches. */
 	@Test
 	public void addedWidgetShowsPinnedMatches() {
 		pin(1054, 1001);
@@ -91,7 +91,7 @@ public class WidgetTest extends AppTestBase {
 		assertEquals("off off", arrows(w));
 	}
 
-	/** O2: five pinned matches on three pages; the 10-minute alarm reloads on the same page; a tap opens My Matches. */
+	/** Five pinned matches on three pages; the 10-minute alarm reloads on the same page; a tap opens My Matches. */
 	@Test
 	public void widgetPagesRefreshesAndOpensMyMatches() {
 		ResourceTaker rat = pin(1012, 1034, 1001, 1045, 1055);
