@@ -291,12 +291,7 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 			@Override
 			public void run() {
 				loadTeamList();						
-			}
-		});
-		_handler.post(new Runnable() {
-			@Override
-			public void run() {
-		dismissLoading();
+				dismissLoading();
 			}
 		});
 			}
