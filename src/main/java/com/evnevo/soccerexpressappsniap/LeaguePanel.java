@@ -346,23 +346,23 @@ public class LeaguePanel extends _AbstractLeagueBaseViewLayout {
 				view = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.leaguedetialitem, null);
+			}
 
-				final TextView txtTitle = (TextView) view
-						.findViewById(R.id.detailItemTextView);
+			final TextView txtTitle = (TextView) view
+					.findViewById(R.id.detailItemTextView);
 
-				// The title is chosen by view id, not by position, so it follows the order of
-				// DETAIL_VIEW.
-				if (intViewId == 2) {
-					txtTitle.setText(R.string.fixture);
-				} else if (intViewId == 5) {
-					txtTitle.setText(R.string.topscorer);
-				} else if (intViewId == 8) {
-					txtTitle.setText(R.string.topassist);
-				} else if (intViewId == 7) {
-					txtTitle.setText(R.string.topyellowcard);
-				} else if (intViewId == 6) {
-					txtTitle.setText(R.string.topredcard);
-				}
+			// The title is chosen by view id, not by position, so it follows the order of
+			// DETAIL_VIEW.
+			if (intViewId == 2) {
+				txtTitle.setText(R.string.fixture);
+			} else if (intViewId == 5) {
+				txtTitle.setText(R.string.topscorer);
+			} else if (intViewId == 8) {
+				txtTitle.setText(R.string.topassist);
+			} else if (intViewId == 7) {
+				txtTitle.setText(R.string.topyellowcard);
+			} else if (intViewId == 6) {
+				txtTitle.setText(R.string.topredcard);
 			}
 
 			return view;

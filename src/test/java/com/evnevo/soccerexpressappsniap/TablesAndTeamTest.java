@@ -185,6 +185,10 @@ public class TablesAndTeamTest extends AppTestBase {
 	public void playerLeaderboard() throws Exception {
 		open(1, "EPL");
 		click(lw, R.id.leaguedetail);
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+		ListView lvPicker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		// a recycled row shows the title of the row it now stands for
+		assertEquals("Most Red Cards", texts(lvPicker.getAdapter().getView(4, lvPicker.getAdapter().getView(0, null, lvPicker), lvPicker)).trim());
 		pick("Top Scorers");
 		List<String> vtExpected = items(api("topsoccer.api?leagueid=1"), "item", "%s. %s %s %s", "rank", "name", "team", "score");
 		assertEquals(vtExpected, rowsOnce(lw.vwCurrentContentView, vtExpected.size()));
