@@ -442,6 +442,8 @@ public final class R {
         public static final int TeamBScoreTextView=0x7f0a0012;
         public static final int TeamBTextView=0x7f0a0013;
         public static final int ThreeLoginButton=0x7f0a018c;
+        public static final int abnp1=0x7f0a01ed;
+        public static final int abnp2=0x7f0a01ee;
         public static final int adView=0x7f0a005a;
         public static final int addImageView=0x7f0a0015;
         public static final int addTeamButton=0x7f0a003a;
@@ -913,6 +915,7 @@ public final class R {
         public static final int winrate=0x7f0a00db;
     }
     public static final class layout {
+        public static final int abnpxmlbasedemo=0x7f03008e;
         public static final int adactivity=0x7f030000;
         public static final int addialog=0x7f030001;
         public static final int allleaguematchitem=0x7f030002;

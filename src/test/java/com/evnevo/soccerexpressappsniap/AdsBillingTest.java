@@ -13,6 +13,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.evnevo.AndroidApp.GMBilling._AbstractBillingService;
+import com.privevan.ad.ABNPView;
+import com.privevan.ad.ABNPXMLBaseDemo;
 import com.privevan.ad.CrazyAdView;
 
 import java.io.OutputStream;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +152,13 @@ public class AdsBillingTest extends GameTestBase {
 		ShadowToast.reset();
 		restartApp();
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** The Amaze demo screen lays out its two XML banners and hands each to its own ad view. */
+	@Test
+	public void abnpXmlDemoStarts() {
+		Activity demo = Robolectric.buildActivity(ABNPXMLBaseDemo.class).setup().get();
+		assertTrue(demo.findViewById(R.id.abnp1) instanceof ABNPView);
+		assertTrue(demo.findViewById(R.id.abnp2) instanceof ABNPView);
 	}
 }
