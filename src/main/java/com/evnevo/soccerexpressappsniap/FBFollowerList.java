@@ -771,7 +771,7 @@ public class FBFollowerList extends _AbstractFBFollowingListDataLayout{
 					if (requestCode == ResourceTaker.RESULTLISTENER_REFRESH_FBFOLLOWINGLIST) {
 				        Log.d(getClass().getName(), "onActivityResult requestCode: "+requestCode);
 						updateData();
-						if(ResourceTaker.ISDEBUG)	ctx.removeActivityResultListener(this);
+						ctx.removeActivityResultListener(this);
 					}
 				}
 				

@@ -2,12 +2,16 @@ package com.evnevo.soccerexpressappsniap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -141,5 +145,28 @@ public class GameProfileTest extends GameTestBase {
 		txtEdit.performClick();
 		answerDialog("The selected players have been removed from your following list.", "OK");
 		assertTrue(texts(lists), idleUntil(() -> texts(lists).contains("Following\n0\n") && texts(lists).contains("No data at the moment."), 10000));
+	}
+
+	/** Back from a follower's profile, my followers are loaded again, and the screen stops listening for that return. */
+	@Test
+	public void followersReloadAfterAProfileVisit() throws Exception {
+		signIn(false);
+		FBPlayerInfoActivity me = (FBPlayerInfoActivity) startActivity(intentFor(FBPlayerInfoActivity.class)
+				.putExtra("FACEBOOKUID", "100001").putExtra("FACEBOOKVIEW", "1"));
+		me.findViewById(R.id.followlistButton).performClick();
+		FBFollowingListActivity lists = next(me);
+		shownRows(lists, () -> lists.vwCurrentContentView);
+		lists.findViewById(R.id.followedButton).performClick();
+		shownRows(lists, () -> lists.vwCurrentContentView);
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) callAs("100007", "fbaddfollowing", "fuids=100001");
+			ListView lv = list(lists.vwCurrentContentView);
+			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+			shadowOf(lists).receiveResult(shadowOf(lists).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		}
+		assertTrue(rows(list(lists.vwCurrentContentView)), idleUntil(() -> rows(list(lists.vwCurrentContentView)).startsWith("1. Grace Ng "), 10000));
+		Field fldListeners = _AbstractActivity.class.getDeclaredField("_arIar");
+		fldListeners.setAccessible(true);
+		assertTrue(((List<?>) fldListeners.get(lists)).isEmpty());
 	}
 }
