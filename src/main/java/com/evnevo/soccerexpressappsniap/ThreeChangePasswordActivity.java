@@ -74,20 +74,25 @@ public class ThreeChangePasswordActivity extends _AbstractActivity {
 						}catch(ExcryptException e){
 							Log.e(this.getClass().getName(),"Encryption Error: "+e);
 						}
-						String strUrl = rat.getMtelSoccerAPIDomain() + "/java/develop/SoccerAPI/h3gfgtpwd.api"
+						final String strUrl = rat.getMtelSoccerAPIDomain() + "/java/develop/SoccerAPI/h3gfgtpwd.api"
 							+ "?username="+ URLEncoder.encode(strEncryptPhone)
 							+ "&tm="+ strDateKey
 							+ "&" + rat.getCommonParameter();
 	
 						if(ResourceTaker.ISDEBUG)Log.i(this.getClass().getName(),"strUrl: "+strUrl);
 								
+						// The request runs on a worker thread and posts its result back.
+						new Thread(new Runnable() {
+							public void run() {
 						try {
 							strUserForgetPWResult = NetUtil.getResult(strUrl, 20000);
 						} catch (Exception e) {
 							Log.e(this.getClass().getName(),"Forget Password API Error: "+e);
 							e.printStackTrace();
+							strUserForgetPWResult = null;
 						}
-						
+						_handler.post(new Runnable() {
+							public void run() {
 						if (strUserForgetPWResult != null && (strUserForgetPWResult.toLowerCase()).indexOf("<status>ok</status>") >-1){
 							AlertDialog.Builder builder = new AlertDialog.Builder(_self);
 				        	builder.setMessage(getResources().getText(R.string.receive_sms))
@@ -107,6 +112,10 @@ public class ThreeChangePasswordActivity extends _AbstractActivity {
 					        String strErrorMsg = res.getString(R.string.three_error_notsub);	        
 							_self.showError(strErrorTitle,strErrorMsg);
 						}
+							}
+						});
+							}
+						}).start();
 					}
 				}
         	}

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new operator password by SMS (the server's outbox), from the login screen. Own class, as
@@ -37,9 +37,10 @@ public class OperatorPasswordTest extends AppTestBase {
 	/** Asks for a new password for strPhone, confirms the SMS notice, logs in with the password that the SMS brings. */
 	static Activity newPasswordAndLogin(Activity screen, String strPhone) {
 		((EditText) screen.findViewById(R.id.textPhone)).setText(strPhone);
+		int intShown = ShadowDialog.getShownDialogs().size();
 		screen.findViewById(R.id.btn_Confirm).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		idleUntil(() -> ShadowDialog.getShownDialogs().size() > intShown, 5000);
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(screen.getString(R.string.receive_sms), shadowOf(dlg).getMessage().toString());
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity login = next(screen);
@@ -77,13 +78,20 @@ public class OperatorPasswordTest extends AppTestBase {
 		String[][] cases = { { "6123456", strPhone }, { "6123456a", strPhone }, { "99999999", strNotSub }, { "63456789", strNotSub } };
 		for (String[] c : cases)
 			assertEquals(c[0], c[1], confirm(screen, c[0]));
+		// the click returns before the reply, whose notice follows
+		int intShown = ShadowDialog.getShownDialogs().size();
+		((EditText) screen.findViewById(R.id.textPhone)).setText("61234567");
+		screen.findViewById(R.id.btn_Confirm).performClick();
+		assertEquals(intShown, ShadowDialog.getShownDialogs().size());
+		assertEquals(screen.getString(R.string.receive_sms), OperatorSmsTest.alertAfter(intShown));
+		// a failed request after a sent one is not shown as sent
 		Runnable restore = OperatorSmsTest.unreachable();
 		try {
 			assertEquals(strNotSub, confirm(screen, "61234567"));
 		} finally {
 			restore.run();
 		}
-		assertEquals(intSent, server.getSmsOutbox().size());
+		assertEquals(intSent + 1, server.getSmsOutbox().size());
 		// Back returns to the login
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(next(screen) instanceof ThreeLoginActivity);
