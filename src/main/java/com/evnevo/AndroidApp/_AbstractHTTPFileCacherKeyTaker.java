@@ -54,14 +54,15 @@ public abstract class _AbstractHTTPFileCacherKeyTaker<D extends Serializable, I>
 			return existData;
 		}
 
-		if (HTTP_USEETAG) {
-			objTools.saveObject(resultData.getETag(), strDataKeyPrefix + "_ETAG");
-			objTools.saveObject(resultData.getLastModified(), strDataKeyPrefix + "_LASTMOD");
-		}
 		// The flag is cleared so that dataProcess can set its own creation time.
 		isSetDataCreationTime.put(objKey, false);
 		D returnData = dataProcess(objKey, resultData.getData());
 		objTools.saveObject(returnData, strDataKeyPrefix + "_DATA");
+		// The validators are saved only once the data that they stand for is.
+		if (HTTP_USEETAG) {
+			objTools.saveObject(resultData.getETag(), strDataKeyPrefix + "_ETAG");
+			objTools.saveObject(resultData.getLastModified(), strDataKeyPrefix + "_LASTMOD");
+		}
 		return returnData;
 	}
 }

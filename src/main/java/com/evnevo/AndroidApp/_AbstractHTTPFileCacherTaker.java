@@ -96,6 +96,15 @@ public abstract class _AbstractHTTPFileCacherTaker<K extends Serializable> exten
 			if (ISDEBUG)
 				Log.d(this.getClass().getName(), "loadingData api return: "+strData.length()+" bytes");
 
+			// The flag is cleared first so that dataProcess can set its own creation time.
+			isSetDataCreationTime = false;
+			returnData  = (K)dataProcess(strData);
+
+			// Parsed data is saved even when HTTP_USEETAG is off, but it is only read back when
+			// the flag is on.
+			objTools.saveObject(returnData, strDataKeyPrefix+"_DATA");
+
+			// The validators are saved only once the data that they stand for is.
 			if (HTTP_USEETAG && this.rt.httpCacheSet != null) {
 				SharedPreferences.Editor e = this.rt.httpCacheSet.edit();
 	
@@ -105,14 +114,6 @@ public abstract class _AbstractHTTPFileCacherTaker<K extends Serializable> exten
 	
 				e.commit();
 			}
-			
-			// The flag is cleared first so that dataProcess can set its own creation time.
-			isSetDataCreationTime = false;
-			returnData  = (K)dataProcess(strData);
-
-			// Parsed data is saved even when HTTP_USEETAG is off, but it is only read back when
-			// the flag is on.
-			objTools.saveObject(returnData, strDataKeyPrefix+"_DATA");
 		}else{
 			if (ISDEBUG)
 				Log.d(this.getClass().getName(), "loadingData api not modified, existing cached object");
