@@ -158,8 +158,8 @@ public class GameProfileTest extends GameTestBase {
 		shownRows(lists, () -> lists.vwCurrentContentView);
 		lists.findViewById(R.id.followedButton).performClick();
 		shownRows(lists, () -> lists.vwCurrentContentView);
+		callAs("100007", "fbaddfollowing", "fuids=100001");
 		for (int i = 0; i < 2; i++) {
-			if (i == 1) callAs("100007", "fbaddfollowing", "fuids=100001");
 			ListView lv = list(lists.vwCurrentContentView);
 			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 			shadowOf(lists).receiveResult(shadowOf(lists).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
